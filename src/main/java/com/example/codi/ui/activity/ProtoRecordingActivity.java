@@ -26,7 +26,6 @@ import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
@@ -76,7 +75,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Because of that, a second instance overwrites the renderer, surface, chart and mode of the
  * first.
  */
-public class ProtoRecordingActivity extends AppCompatActivity {
+public class ProtoRecordingActivity extends BaseActivity {
     private CountDownTimer preparationTimer;
     SafeRunner runner;
     private TextView title, txt_nav_Record;

@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.example.codi.ui.activity.BaseActivity;
 import androidx.core.content.ContextCompat;
 
 import com.example.codi.MyBleManager;
@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class LobbyActivity extends AppCompatActivity{
+public class LobbyActivity extends BaseActivity{
 
     SafeRunner runner;
 

@@ -8,23 +8,25 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.example.codi.ui.activity.BaseActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.example.codi.MyBleManager;
 import com.example.codi.R;
+import com.example.codi.data.manager.UserSessionManager;
 import com.example.codi.ui.activity.loginscreen.MainLandingActivity;
 import com.example.codi.utils.CurlUploader;
 
 import java.io.File;
 import java.io.IOException;
 
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        UserSessionManager.init(this);
         MyBleManager.startConnectionMonitorForAll(this);
 
         setContentView(R.layout.activity_loading);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.example.codi.ui.activity.BaseActivity;
 
 import com.example.codi.R;
 import com.example.codi.data.manager.UserSessionManager;
@@ -16,7 +16,7 @@ import com.example.codi.ui.fragment.BluetoothDiscoveryFragment;
  * Entry screen for pairing a device. It shows the saved user name and opens the Bluetooth
  * discovery dialog.
  */
-public class ConnectingDeviceActivity extends AppCompatActivity {
+public class ConnectingDeviceActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.example.codi.ui.activity.BaseActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.example.codi.R;
@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
  * Setup landing screen. It shows a swipeable video carousel with one tab per page and a button
  * that leads to ConnectingDeviceActivity.
  */
-public class LandingVideoActivity extends AppCompatActivity {
+public class LandingVideoActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

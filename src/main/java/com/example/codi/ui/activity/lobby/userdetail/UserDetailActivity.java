@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.example.codi.ui.activity.BaseActivity;
 
 import com.bumptech.glide.Glide;
 import com.example.codi.MyBleManager;
@@ -48,7 +48,7 @@ import retrofit2.Response;
  * Profile screen. It loads the user's details, edits them with step buttons, saves them, uploads
  * an avatar, and offers password change, sign-out and a return to the lobby.
  */
-public class UserDetailActivity extends AppCompatActivity {
+public class UserDetailActivity extends BaseActivity {
     private UserRepository userRepository;
     private String token;
     private static final int PICK_IMAGE_REQUEST = 1;
