@@ -8,8 +8,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  *
  * The server's base address is one setting, read by {@link #getBaseUrl()}: the system property
  * "codi.server" (for example -Dcodi.server=http://127.0.0.1:8080/, or System.setProperty in a run
- * or test), else DEFAULT_BASE_URL, port 8080 on this machine (from an Android emulator the host is
- * http://10.0.2.2:8080/). It must end with "/". Both clients read it once, when first built.
+ * or test), else DEFAULT_BASE_URL, port 8080 on this machine. It must end with "/". Both clients
+ * read it once, when first built.
  */
 public class RetrofitClient {
     public static final String BASE_URL_PROPERTY = "codi.server";
