@@ -233,14 +233,14 @@ public class ProtoRecordingActivity extends BaseActivity {
         renderer = new GridAndPathRenderer();
         ImageButton btnCalibrationView = findViewById(R.id.btn_calibration_view);
 
-        // Calibration clears each device's own trajectory, flags calibration mode, and streams
+        // Calibration clears each device's calibration buffer, flags calibration mode, and streams
         // sensor data for one second. It then loads each device's calibration file.
         btnCalibrationView.setOnClickListener(v -> {
             isCalibration = true;
 
             int count = 0;
             for (MyBleManager manager : MyBleManager.multiManagers.values()) {
-                manager.trajectory_keep_self.clear();
+                manager.trajectory_keep_calibration.clear();
                 manager.isCalibration = true;
                 manager.startReceivingSensorData();
                 count++;

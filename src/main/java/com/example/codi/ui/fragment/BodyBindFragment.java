@@ -282,7 +282,7 @@ public class BodyBindFragment extends DialogFragment {
                     }
 
                     // 如果已有设备绑定且不是当前设备，则阻止操作
-                    if (occupiedBy != null && !occupiedBy.address.equals(deviceName)) {
+                    if (occupiedBy != null && !occupiedBy.address.equals(deviceAddress)) {
                         Toast.makeText(requireContext(), "This part is bound to" + occupiedBy.name, Toast.LENGTH_SHORT).show();
                         return;
                     }

@@ -156,7 +156,7 @@ public class CalibrationDialogFragment extends DialogFragment {
         for(MyBleManager manager : MyBleManager.multiManagers.values()) {
             // Each manager's buffer is cleared first, so calibration data covers only this
             // one-second window.
-            manager.trajectory_keep_self.clear();
+            manager.trajectory_keep_calibration.clear();
             manager.startReceivingSensorData();
             manager.isCalibration = true;
         }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.example.codi.ui.activity.BaseActivity;
 
+import com.example.codi.MyBleManager;
 import com.example.codi.R;
 import com.example.codi.data.manager.UserSessionManager;
 import com.example.codi.ui.activity.lobby.userdetail.UserDetailActivity;
@@ -51,6 +52,7 @@ public class ConnectingDeviceActivity extends BaseActivity {
                 // The fragment receives this activity's simple class name,
                 // "ConnectingDeviceActivity", as its constructor argument.
                 BluetoothDiscoveryFragment bluetoothDiscoveryFragment = new BluetoothDiscoveryFragment(getClass().getSimpleName());
+                MyBleManager.keep_context = ConnectingDeviceActivity.this;
                 bluetoothDiscoveryFragment.show(getSupportFragmentManager(), "connecting_deviceFragment");
             }
         });
