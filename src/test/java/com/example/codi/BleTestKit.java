@@ -1,5 +1,6 @@
 package com.example.codi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import com.example.codi.ui.fragment.BluetoothDiscoveryFragment;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Steps shared by the sensor tests. */
@@ -54,5 +56,11 @@ public final class BleTestKit {
         BluetoothDiscoveryFragment.partToDeviceInfoMap.clear();
         ProtoRecordingActivity.isCalibration = false;
         ProtoRecordingActivity.renderer = null;
+    }
+
+    /** The last LED frame: mode 1, colour, time (LE16), 500 cycles, the same colour, a spare byte. */
+    public static void assertLed(List<byte[]> writes, int r, int g, int b, int time) {
+        assertArrayEquals(new byte[]{1, (byte) r, (byte) g, (byte) b, (byte) time, (byte) (time >> 8),
+                (byte) 0xF4, 1, (byte) r, (byte) g, (byte) b, 0}, writes.get(writes.size() - 1));
     }
 }

@@ -1,7 +1,7 @@
 package com.example.codi;
 
+import static com.example.codi.BleTestKit.assertLed;
 import static com.example.codi.BleTestKit.settle;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,8 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 /** MyBleManager's parsing of the sensor's notifications, from a connected stand-in sensor. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,11 +79,5 @@ public class MyBleManagerFrameTest {
         assertEquals(1, recordingStarts[0]);
         assertLed(sensor.ledWrites, 0, 255, 0, 500);
         assertEquals(6, sensor.motorWrites.size());
-    }
-
-    /** The last LED frame: mode 1, colour, time (LE16), 500 cycles, the same colour, a spare byte. */
-    static void assertLed(List<byte[]> writes, int r, int g, int b, int time) {
-        assertArrayEquals(new byte[]{1, (byte) r, (byte) g, (byte) b, (byte) time, (byte) (time >> 8),
-                (byte) 0xF4, 1, (byte) r, (byte) g, (byte) b, 0}, writes.get(writes.size() - 1));
     }
 }
