@@ -41,8 +41,8 @@ public class MyBleManagerFrameTest {
 
         assertTrue(sensor.sendQuaternions(new float[]{0.5f, -0.25f, 0.125f, 0.8125f}));
         assertTrue(sensor.sendAcceleration(new float[]{1f, -1f, 0.25f}));
-        sensor.notify(BleConfig.UUID_gamerotationvector, new byte[239]);
-        sensor.notify(BleConfig.UUID_accelerometer, new byte[224]);
+        assertTrue(sensor.sendRaw(BleConfig.UUID_gamerotationvector, new byte[239]));
+        assertTrue(sensor.sendRaw(BleConfig.UUID_accelerometer, new byte[224]));
         settle(50);
 
         DataManager.Trajectory_Keep live = manager.trajectory_keep_self;

@@ -203,21 +203,21 @@ public class StandInSensor {
 
     /** A button report: press count in the high nibble, button id in the low one. */
     public boolean sendButton(int presses, int buttonId) {
-        return notify(BleConfig.UUID_push_button, new byte[]{(byte) ((presses << 4) | (buttonId & 0x0F))});
+        return sendRaw(BleConfig.UUID_push_button, new byte[]{(byte) ((presses << 4) | (buttonId & 0x0F))});
     }
 
     public boolean sendBattery(int percent) {
-        return notify(BleConfig.UUID_battery_level, new byte[]{(byte) percent});
+        return sendRaw(BleConfig.UUID_battery_level, new byte[]{(byte) percent});
     }
 
     /** Sends the samples (each {i, j, k, w}) in 240-byte packets, repeating the last to fill one. */
     public boolean sendQuaternions(float[]... samples) {
-        return notifyAll(BleConfig.UUID_gamerotationvector, packets(samples, 16384));
+        return sendPackets(BleConfig.UUID_gamerotationvector, packets(samples, 16384));
     }
 
     /** Sends the samples (each {x, y, z} in g) in 240-byte packets, repeating the last to fill one. */
     public boolean sendAcceleration(float[]... samples) {
-        return notifyAll(BleConfig.UUID_accelerometer, packets(samples, 1000));
+        return sendPackets(BleConfig.UUID_accelerometer, packets(samples, 1000));
     }
 
     /**
@@ -236,14 +236,14 @@ public class StandInSensor {
         return packets;
     }
 
-    private boolean notifyAll(UUID characteristic, byte[][] packets) {
+    private boolean sendPackets(UUID characteristic, byte[][] packets) {
         boolean sent = true;
-        for (byte[] packet : packets) sent &= notify(characteristic, packet);
+        for (byte[] packet : packets) sent &= sendRaw(characteristic, packet);
         return sent;
     }
 
     /** Sends raw bytes on a characteristic, e.g. a short packet. */
-    public boolean notify(UUID characteristic, byte[] value) {
+    public boolean sendRaw(UUID characteristic, byte[] value) {
         if (!isConnected() || !notifying.contains(characteristic)) return false;
         BluetoothGattCharacteristic c = find(characteristic);
         c.setValue(value);
