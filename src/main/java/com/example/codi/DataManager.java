@@ -465,7 +465,9 @@ public class DataManager {
 
                 // 找到較短的陣列長度作為迴圈上限，避免索引越界
                 int trajSize = MyBleManager.traj.i.size();
-                int accelSize = MyBleManager.trajectory_keep.accelX.size();
+                // Acceleration is trimmed by the same percentages, from accelStart on.
+                int accelStart = (int) (MyBleManager.trajectory_keep.accelX.size() * rangeList.get(0) / 100);
+                int accelSize = MyBleManager.trajectory_keep.accelX.size() - accelStart;
                 // Rows stop at the shorter list, e.g. 120 trajectory samples and 100 acceleration
                 // samples give 100 rows.
                 int minSize = Math.min(trajSize, accelSize);
@@ -477,9 +479,9 @@ public class DataManager {
                             MyBleManager.traj.j.get(index),
                             MyBleManager.traj.k.get(index),
                             MyBleManager.traj.w.get(index),
-                            MyBleManager.trajectory_keep.accelX.get(index),
-                            MyBleManager.trajectory_keep.accelY.get(index),
-                            MyBleManager.trajectory_keep.accelZ.get(index)));
+                            MyBleManager.trajectory_keep.accelX.get(accelStart + index),
+                            MyBleManager.trajectory_keep.accelY.get(accelStart + index),
+                            MyBleManager.trajectory_keep.accelZ.get(accelStart + index)));
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -121,9 +121,9 @@ public class ProtoRecordingActivity extends BaseActivity {
     // Chart source: "Play" or "Practice"
     public static String switch_chart_mode = "Play";
     /**
-     * Seconds elapsed in the current recording. Chart x values spread samples evenly over it:
+     * Seconds elapsed in the current recording. Charts of a take spread samples evenly over it:
      * sample i gets i * progressTime / size. For example, 500 samples at 5.0 s put sample 100 at
-     * 1.0 s.
+     * 1.0 s. Charts of a loaded file spread them over its length, movementRecordLength.
      */
     public static float progressTime = 0.0f;
     /**
@@ -840,7 +840,7 @@ public class ProtoRecordingActivity extends BaseActivity {
 
                 totalPoints = MyBleManager.trajectory_keep.accelX.size();
                 for (int i = 0; i < MyBleManager.trajectory_keep.accelX.size(); i++) {
-                    float time = (i * progressTime) / totalPoints;
+                    float time = (i * movementRecordLength) / totalPoints;
                     entryAx.add(new Entry(time, MyBleManager.trajectory_keep.accelX.get(i)));
                     entryAy.add(new Entry(time, MyBleManager.trajectory_keep.accelY.get(i)));
                     entryAz.add(new Entry(time, MyBleManager.trajectory_keep.accelZ.get(i)));
@@ -960,7 +960,7 @@ public class ProtoRecordingActivity extends BaseActivity {
                     // Play mode charts the first file's acceleration
                     totalPoints = MyBleManager.trajectory_keep.accelX.size();
                     for (int i = 0; i < MyBleManager.trajectory_keep.accelX.size(); i++) {
-                        float time = (i * progressTime) / totalPoints;
+                        float time = (i * movementRecordLength) / totalPoints;
                         entryAx.add(new Entry(time, MyBleManager.trajectory_keep.accelX.get(i)));
                         entryAy.add(new Entry(time, MyBleManager.trajectory_keep.accelY.get(i)));
                         entryAz.add(new Entry(time, MyBleManager.trajectory_keep.accelZ.get(i)));
@@ -979,7 +979,7 @@ public class ProtoRecordingActivity extends BaseActivity {
                     // Practice mode charts the second file's acceleration
                     totalPoints = MyBleManager.trajectory_keep2.accelX.size();
                     for (int i = 0; i < MyBleManager.trajectory_keep2.accelX.size(); i++) {
-                        float time = (i * progressTime) / totalPoints;
+                        float time = (i * movementRecordLength) / totalPoints;
                         entryAx.add(new Entry(time, MyBleManager.trajectory_keep2.accelX.get(i)));
                         entryAy.add(new Entry(time, MyBleManager.trajectory_keep2.accelY.get(i)));
                         entryAz.add(new Entry(time, MyBleManager.trajectory_keep2.accelZ.get(i)));
@@ -1103,7 +1103,7 @@ public class ProtoRecordingActivity extends BaseActivity {
                     // Practice mode charts the reference file's acceleration
                     totalPoints = MyBleManager.trajectory_keep2.accelX.size();
                     for (int i = 0; i < MyBleManager.trajectory_keep2.accelX.size(); i++) {
-                        float time = (i * progressTime) / totalPoints;
+                        float time = (i * movementRecordLength) / totalPoints;
                         entryAx.add(new Entry(time, MyBleManager.trajectory_keep2.accelX.get(i)));
                         entryAy.add(new Entry(time, MyBleManager.trajectory_keep2.accelY.get(i)));
                         entryAz.add(new Entry(time, MyBleManager.trajectory_keep2.accelZ.get(i)));
@@ -1192,6 +1192,11 @@ public class ProtoRecordingActivity extends BaseActivity {
             final RecordFile recordFile2 = recordFileDao.getRecordFileByFileName(filename2);
             // Statistics are written only when filename has a RecordFile row.
             if (recordFile != null) {
+                // The chart is redrawn over the first file's length.
+                runOnUiThread(() -> {
+                    movementRecordLength = recordFile.fileLength;
+                    EditProcess(startRatio, endRatio);
+                });
                 PracticeStatDao practiceStatDao = AppDatabase.getDatabase(context).practiceStatDao();
                 PracticeStat existingStat = practiceStatDao.getPracticeStatByRecordFileId(recordFile.id);
                 if (existingStat == null) {
@@ -1200,7 +1205,7 @@ public class ProtoRecordingActivity extends BaseActivity {
                     practiceStatDao.insert(newStat);
                 } else {
                     practiceStatDao.updatePracticeStat(recordFile.id, existingStat.movePracticed + 1, percentResult * 100,
-                            existingStat.precisionChange - existingStat.precisionChange, recordFile2.id, LocalDateTime.now());
+                            percentResult * 100 - existingStat.precision, recordFile2.id, LocalDateTime.now());
                 }
             }
         }).start();
@@ -1234,8 +1239,7 @@ public class ProtoRecordingActivity extends BaseActivity {
             glSurfaceView.requestRender();
         }
 
-        // Runs before the database lookup below finishes. The chart set up here uses the earlier
-        // movementRecordLength until the next redraw.
+        // Runs before the database lookup below finishes, which redraws with the file's length.
         EditProcess(0f, 100f);
 
         AppDatabase db = AppDatabase.getDatabase(this);
@@ -1252,8 +1256,9 @@ public class ProtoRecordingActivity extends BaseActivity {
                             "Created Date: " + recordFile.createDate;
                     Toast.makeText(this, fileDetails, Toast.LENGTH_LONG).show();
 
-                    // Arrives asynchronously and affects later redraws and the end label only.
+                    // Arrives asynchronously; the chart is redrawn over the file's length.
                     movementRecordLength = recordFile.fileLength;
+                    EditProcess(startRatio, endRatio);
                     TextView end_label = findViewById(R.id.end_label);
                     int roundedMinutes = (int) movementRecordLength;
                     end_label.setText(roundedMinutes + ":00");
@@ -1379,6 +1384,8 @@ public class ProtoRecordingActivity extends BaseActivity {
             // Feedback vibration is due 500 ms after the recording ends.
             long startMotorAt = SystemClock.uptimeMillis() + 500;
 
+            // Scores this take before the feedback below reads percentResult.
+            EditProcess(0, 100);
             // In practice mode, vibration count and LED colour reflect the score
             for (MyBleManager manager : MyBleManager.multiManagers.values()) {
                 if(ProtoRecordingActivity.source.equals("practice")){
@@ -1402,7 +1409,6 @@ public class ProtoRecordingActivity extends BaseActivity {
                 }
                 else manager.motoshakeAt(2, 300, startMotorAt);
             }
-            EditProcess(0, 100);
             // Streaming stops only after the final EditProcess. isRecording is cleared last, which
             // allows the next recording.
             for (MyBleManager manager : MyBleManager.multiManagers.values()) {

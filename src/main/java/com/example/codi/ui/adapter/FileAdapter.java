@@ -1,11 +1,13 @@
 package com.example.codi.ui.adapter;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -21,17 +23,21 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.codi.BuildConfig;
 import com.example.codi.R;
 import com.example.codi.data.db.AppDatabase;
 import com.example.codi.data.model.dao.PracticeFileListDao;
 import com.example.codi.data.model.dao.RecordFileDao;
 import com.example.codi.data.model.tbl.PracticeFileList;
+import com.example.codi.data.model.tbl.PracticeStat;
 import com.example.codi.data.model.tbl.RecordFile;
+import com.example.codi.databinding.ActivityLoadMovementStatsBinding;
 import com.example.codi.ui.activity.ProtoRecordingActivity;
 import com.example.codi.ui.fragment.DeleteFragment;
 import com.example.codi.ui.fragment.SaveFileFragment;
@@ -39,9 +45,11 @@ import com.example.codi.ui.fragment.SuccessFragment;
 import com.example.codi.utils.TrajectoryServerApi;
 
 import java.io.File;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -343,20 +351,19 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
                 }
             });
 
-            // This empty listener replaces the one that dismissed the menu, so tapping Stats
-            // leaves the menu open and does nothing.
             optionStats.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-
+                    showStats(finalThisRecordFile);
+                    popupWindow.dismiss();
                 }
             });
 
-            // As with Stats, tapping Share now leaves the menu open and does nothing.
             optionShare.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-
+                    shareFile(fileName);
+                    popupWindow.dismiss();
                 }
             });
 
@@ -661,6 +668,42 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
         context.startActivity(intent);
 
         fragmentManager.beginTransaction().remove(fragment).commit();
+    }
+
+    /**
+     * Shows the file's PracticeStat (written by each comparison) on activity_load_movement_stats;
+     * a file never compared shows 0 and dashes. Precision and change are percentages.
+     */
+    private void showStats(RecordFile recordFile) {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
+            PracticeStat stat = AppDatabase.getDatabase(context).practiceStatDao().getPracticeStatByRecordFileId(recordFile.id);
+            ((Activity) context).runOnUiThread(() -> {
+                ActivityLoadMovementStatsBinding binding = ActivityLoadMovementStatsBinding.inflate(LayoutInflater.from(context));
+                binding.movePracticed.setText(String.valueOf(stat == null ? 0 : stat.movePracticed));
+                binding.precision.setText(stat == null ? "-" : String.format(Locale.US, "%.2f%%", stat.precision));
+                binding.change.setText(stat == null ? "-" : String.format(Locale.US, "%+.2f%%", stat.precisionChange));
+                binding.lastTimePracticed.setText(stat == null || stat.lastTimePracticed == null ? "-"
+                        : stat.lastTimePracticed.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+                Dialog dialog = new Dialog(context);
+                dialog.setContentView(binding.getRoot());
+                binding.loadCloseButton.setOnClickListener(v -> dialog.dismiss());
+                dialog.show();
+            });
+        });
+    }
+
+    /**
+     * Hands the file's CSV to another app through the app's FileProvider.
+     */
+    private void shareFile(String fileName) {
+        File file = new File(new File(context.getExternalFilesDir(null), "codi"), fileName);
+        Uri uri = FileProvider.getUriForFile(context, BuildConfig.APPLICATION_ID + ".fileprovider", file);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/csv");
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(Intent.createChooser(intent, "Share " + getDisplayName(fileName)));
     }
 
     private void handleRemoteUpload(String fileName, String recordId, float length) {
