@@ -23,7 +23,6 @@ import com.example.codi.databinding.ActivityForgotPasswordBinding;
 import com.example.codi.ui.ScreenTestKit;
 import com.example.codi.ui.activity.lobby.first.LandingVideoActivity;
 import com.example.codi.ui.activity.main.MainActivity;
-import com.example.codi.server.StandInServer;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
 
@@ -48,7 +47,6 @@ public class AccountScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.startShared();
         ScreenTestKit.freshSession();
     }
 
