@@ -2,6 +2,7 @@ package com.example.codi.ui.adapter;
 
 import static com.example.codi.BleTestKit.settle;
 import static com.example.codi.BleTestKit.waitUntil;
+import static com.example.codi.ui.MovementTestKit.bg;
 import static com.example.codi.ui.MovementTestKit.codiDir;
 import static com.example.codi.ui.MovementTestKit.line;
 import static com.example.codi.ui.MovementTestKit.menu;
@@ -29,6 +30,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.codi.BleTestKit;
 import com.example.codi.R;
 import com.example.codi.data.api.TrajectoryService;
+import com.example.codi.data.db.AppDatabase;
+import com.example.codi.data.model.tbl.PracticeFileList;
 import com.example.codi.data.model.tbl.RecordFile;
 import com.example.codi.ui.ScreenTestKit;
 import com.example.codi.ui.activity.lobby.LobbyActivity;
@@ -113,8 +116,11 @@ public class MovementListTest {
     }
 
     @Test
-    public void delete_removesFileAndRow() throws Exception {
-        movement("del_me.csv", 2f, 1, 0f, "LEFT_WRIST", line(3));
+    public void delete_removesFileAndRow_andATakeOfItThenOpensByItself() throws Exception {
+        RecordFile reference = movement("del_me.csv", 2f, 1, 0f, "LEFT_WRIST", line(3));
+        RecordFile take = movement("del_take.csv", 2f, 2, 0f, "LEFT_WRIST", line(3));
+        bg(() -> { AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).practiceFileListDao()
+                .insert(new PracticeFileList(take.id, reference.id)); return null; });
         RecyclerView rows = openList(lobby);
         menu(rows, "del_me").findViewById(R.id.option_delete_layout).performClick();
         shown(lobby, "delete_fragment").getView().findViewById(R.id.delete_button).performClick();
@@ -123,6 +129,8 @@ public class MovementListTest {
         assertFalse(file("del_me.csv").exists());
         assertNull(row("del_me.csv"));
         waitUntil("gone from the list", () -> !names(rows).contains("del_me"));
+        menu(rows, "del_take").findViewById(R.id.option_open_layout).performClick();
+        assertEquals("upload", started(lobby).getStringExtra("mode"));
     }
 
     @Test
