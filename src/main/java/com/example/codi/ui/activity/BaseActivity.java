@@ -32,10 +32,11 @@ public class BaseActivity extends AppCompatActivity {
      */
     private void addVersionOverlay() {
         ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
-        if (contentView.findViewById(R.id.versionOverlay) != null) return; // 已添加
+        // 已添加, or the layout holds its own (the login screen): then only its text is set
+        TextView existing = contentView.findViewById(R.id.versionOverlay);
         
         // 创建悬浮层
-        TextView versionOverlay = (TextView) getLayoutInflater().inflate(R.layout.version_overlay, contentView, false);
+        TextView versionOverlay = existing != null ? existing : (TextView) getLayoutInflater().inflate(R.layout.version_overlay, contentView, false);
         
         // 获取版本号并显示
         try {
@@ -44,6 +45,7 @@ public class BaseActivity extends AppCompatActivity {
         } catch (Exception e) {
             versionOverlay.setText("v?");
         }
+        if (existing != null) return;
         
         // 创建包装容器
         FrameLayout wrapper = new FrameLayout(this);

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.codi.R;
 import com.example.codi.data.manager.UserSessionManager;
@@ -95,6 +96,8 @@ public class AccountScreensTest {
     @Test
     public void signUpThenLogIn_wrongPasswordShowsServerMessage() throws Exception {
         MainLandingActivity activity = loginScreen();
+        // The layout's own version label gets BaseActivity's text.
+        assertEquals("v4.0-alpha", activity.<TextView>findViewById(R.id.versionOverlay).getText().toString());
         activity.findViewById(R.id.signup_button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.<EditText>findViewById(R.id.username_input).setText("Ben");
