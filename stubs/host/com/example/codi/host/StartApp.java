@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.example.codi.sensor.StandInSensor;
 import com.example.codi.server.StandInServer;
 import com.example.codi.ui.activity.main.MainActivity;
 
@@ -29,9 +30,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in host for starting the app on this machine, where no Android device can be had:
- * Robolectric plays the device. It starts the stand-in server, launches MainActivity as the
- * launcher would, lets its 1 s hand-over happen, and saves a PNG of each screen shown under
- * target/screens, printing where. Run with: mvn -q test-compile exec:exec@start
+ * Robolectric plays the device. It starts the stand-in server and two advertising stand-in
+ * sensors, launches MainActivity as the launcher would, lets its 1 s hand-over happen, and saves
+ * a PNG of each screen shown under target/screens, printing where. Run with: mvn -q test-compile exec:exec@start
  */
 public class StartApp {
 
@@ -51,6 +52,8 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         public void launch() throws Exception {
             StandInServer.startShared();
+            new StandInSensor("Codi-1", "C0:D1:00:00:00:01").startAdvertising();
+            new StandInSensor("Codi-2", "C0:D1:00:00:00:02").startAdvertising();
             File dir = new File("target/screens");
             dir.mkdirs();
 
