@@ -334,14 +334,13 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
                             RecordFile recordFile1 = recordFileDao.getRecordFileByFileName(fileName);
                             PracticeFileListDao practiceFileListDao = db.practiceFileListDao();
                             PracticeFileList practiceFileList = practiceFileListDao.getPracticeFileListsByRecordFileId(recordFile1.id);
-                            // Deleting the reference also deletes the link; the take then opens by itself.
-                            RecordFile recordFile2 = practiceFileList == null ? null : recordFileDao.getRecordFileById(practiceFileList.anotherRecordFileId);
+                            RecordFile recordFile2 = recordFileDao.getRecordFileById(practiceFileList.anotherRecordFileId);
 
                             ((Activity) context).runOnUiThread(() -> {
                                 Intent intent = new Intent(context, ProtoRecordingActivity.class);
-                                intent.putExtra("mode", recordFile2 != null ? "compare" : "upload");
+                                intent.putExtra("mode", "compare");
                                 intent.putExtra("filename", fileName);
-                                if (recordFile2 != null) intent.putExtra("filename2", recordFile2.fileName);
+                                intent.putExtra("filename2", recordFile2.fileName);
                                 context.startActivity(intent);
 
                                 popupWindow.dismiss();

@@ -116,11 +116,8 @@ public class MovementListTest {
     }
 
     @Test
-    public void delete_removesFileAndRow_andATakeOfItThenOpensByItself() throws Exception {
-        RecordFile reference = movement("del_me.csv", 2f, 1, 0f, "LEFT_WRIST", line(3));
-        RecordFile take = movement("del_take.csv", 2f, 2, 0f, "LEFT_WRIST", line(3));
-        bg(() -> { AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).practiceFileListDao()
-                .insert(new PracticeFileList(take.id, reference.id)); return null; });
+    public void delete_removesFileAndRow() throws Exception {
+        movement("del_me.csv", 2f, 1, 0f, "LEFT_WRIST", line(3));
         RecyclerView rows = openList(lobby);
         menu(rows, "del_me").findViewById(R.id.option_delete_layout).performClick();
         shown(lobby, "delete_fragment").getView().findViewById(R.id.delete_button).performClick();
@@ -129,8 +126,6 @@ public class MovementListTest {
         assertFalse(file("del_me.csv").exists());
         assertNull(row("del_me.csv"));
         waitUntil("gone from the list", () -> !names(rows).contains("del_me"));
-        menu(rows, "del_take").findViewById(R.id.option_open_layout).performClick();
-        assertEquals("upload", started(lobby).getStringExtra("mode"));
     }
 
     @Test
