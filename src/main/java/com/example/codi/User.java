@@ -9,14 +9,6 @@ public class User {
     private String email;
     private String password;
 
-    public User() {
-    }
-
-    public User(String email, String password) {
-        this.email = email;
-        this.password = password;
-    }
-
     public String getEmail() {
         return email;
     }
