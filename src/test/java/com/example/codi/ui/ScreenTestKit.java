@@ -1,8 +1,5 @@
 package com.example.codi.ui;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,21 +14,10 @@ import com.example.codi.server.StandInServer;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 /** Steps shared by the account and profile screen tests (stand-in server, session). */
 public final class ScreenTestKit {
     private ScreenTestKit() {}
-
-    /** Runs the main looper until done holds, giving Retrofit's and Glide's threads time. */
-    public static void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
-        for (int n = 0; n < 500 && !done.getAsBoolean(); n++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(what, done.getAsBoolean());
-    }
 
     /** A new process: UserSessionManager's singleton is gone, its preferences stay. */
     public static void restartProcess() throws Exception {

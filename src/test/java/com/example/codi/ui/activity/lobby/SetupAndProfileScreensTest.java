@@ -1,6 +1,6 @@
 package com.example.codi.ui.activity.lobby;
 
-import static com.example.codi.ui.ScreenTestKit.waitUntil;
+import static com.example.codi.BleTestKit.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
