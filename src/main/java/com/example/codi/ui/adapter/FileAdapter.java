@@ -687,6 +687,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
                         : stat.lastTimePracticed.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
                 Dialog dialog = new Dialog(context);
                 dialog.setContentView(binding.getRoot());
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 binding.loadCloseButton.setOnClickListener(v -> dialog.dismiss());
                 dialog.show();
             });

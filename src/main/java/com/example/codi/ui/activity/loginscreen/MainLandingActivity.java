@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -100,6 +101,8 @@ public class MainLandingActivity extends BaseActivity {
     private void showSignUpDialog() {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.fragment_sign_up);
+        // Full width, so the hints show whole.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         EditText usernameInput = dialog.findViewById(R.id.username_input);
         EditText emailInput = dialog.findViewById(R.id.email_input);
         EditText passwordInput = dialog.findViewById(R.id.password_input);

@@ -53,6 +53,15 @@ public class ForgetPasswordFragment extends DialogFragment {
         return binding.getRoot();
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Full width, so the title and hints show whole.
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
     private void setPasswordViewsVisible(boolean visible) {
         int visibility = visible ? View.VISIBLE : View.GONE;
         binding.txtNewPassword.setVisibility(visibility);
