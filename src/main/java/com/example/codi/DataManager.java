@@ -11,6 +11,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -306,12 +307,14 @@ public class DataManager {
                 MyBleManager.traj.j = new ArrayList<>(MyBleManager.trajectory_keep.j.subList(range1, range2));
                 MyBleManager.traj.k = new ArrayList<>(MyBleManager.trajectory_keep.k.subList(range1, range2));
                 MyBleManager.traj.R_cali=R_cali;
-                // main_process runs only when w has data; otherwise traj.w is not reassigned here
+                // main_process runs only when w has data; otherwise traj.w is filled with zeros
                 // and the trimmed i, j, k are written without processing.
                 if(MyBleManager.trajectory_keep.w.size()!=0){
                     MyBleManager.traj.w = new ArrayList<>(MyBleManager.trajectory_keep.w.subList(range1, range2));
                     MyBleManager.traj=Codi_trajectory_data_process.main_process(MyBleManager.traj);
 
+                }else{
+                    MyBleManager.traj.w = new ArrayList<>(Collections.nCopies(range2 - range1, 0f));
                 }
             }catch (NumberIsTooSmallException e){
 
@@ -323,18 +326,18 @@ public class DataManager {
                 writer.write("X,Y,Z,w,AccelX,AccelY,AccelZ\n");
 
                 // 逐行寫入完整資料
+                // Acceleration is trimmed by the same percentages, from accelStart on.
+                int accelStart = (int) (MyBleManager.trajectory_keep.accelX.size() * rangeList.get(0) / 100);
                 for (int index = 0; index < MyBleManager.traj.i.size(); index++) {
                     // 安全獲取加速度值，避免索引越界
                     float accelX_val = 0.0f, accelY_val = 0.0f, accelZ_val = 0.0f;
-                    // Acceleration is indexed from the start of trajectory_keep, not offset by
-                    // range1, so after trimming a row pairs quaternion data with earlier
-                    // acceleration samples; rows past the end of the acceleration lists get zeros.
-                    if (MyBleManager.trajectory_keep.accelX.size() > index &&
-                            MyBleManager.trajectory_keep.accelY.size() > index &&
-                            MyBleManager.trajectory_keep.accelZ.size() > index) {
-                        accelX_val = MyBleManager.trajectory_keep.accelX.get(index);
-                        accelY_val = MyBleManager.trajectory_keep.accelY.get(index);
-                        accelZ_val = MyBleManager.trajectory_keep.accelZ.get(index);
+                    // Rows past the end of the acceleration lists get zeros.
+                    if (MyBleManager.trajectory_keep.accelX.size() > accelStart + index &&
+                            MyBleManager.trajectory_keep.accelY.size() > accelStart + index &&
+                            MyBleManager.trajectory_keep.accelZ.size() > accelStart + index) {
+                        accelX_val = MyBleManager.trajectory_keep.accelX.get(accelStart + index);
+                        accelY_val = MyBleManager.trajectory_keep.accelY.get(accelStart + index);
+                        accelZ_val = MyBleManager.trajectory_keep.accelZ.get(accelStart + index);
                     }
 
                     // Four decimals with Locale.US, matching the parsing in loadFromCSVFile_V2.
@@ -379,6 +382,8 @@ public class DataManager {
                     // Fields after the seventh are ignored.
                     if (values.length >= 7) {
                         try {
+                            // All fields parse before any is added, so a bad field skips the row.
+                            for (int n = 0; n < 7; n++) Float.parseFloat(values[n]);
                             i.add(Float.parseFloat(values[0]));
                             j.add(Float.parseFloat(values[1]));
                             k.add(Float.parseFloat(values[2]));
@@ -437,6 +442,8 @@ public class DataManager {
                     MyBleManager.traj.w = new ArrayList<>(MyBleManager.trajectory_keep.w.subList(range1, range2));
                     MyBleManager.traj=Codi_trajectory_data_process.main_process(MyBleManager.traj);
 
+                }else{
+                    MyBleManager.traj.w = new ArrayList<>(Collections.nCopies(range2 - range1, 0f));
                 }
                 Log.i("count","trajectory_keep.i"+MyBleManager.trajectory_keep.i.size());
                 Log.i("count","traj.i"+MyBleManager.traj.i.size());
@@ -531,6 +538,8 @@ public class DataManager {
 
                         if (values.length >= 7) {
                             try {
+                                // All fields parse before any is added, so a bad field skips the row.
+                                for (int n = 0; n < 7; n++) Float.parseFloat(values[n]);
                                 i.add(Float.parseFloat(values[0]));
                                 j.add(Float.parseFloat(values[1]));
                                 k.add(Float.parseFloat(values[2]));

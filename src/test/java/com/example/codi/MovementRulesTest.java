@@ -60,6 +60,45 @@ public class MovementRulesTest {
     }
 
     @Test
+    public void trimmedSaveV2_pairsEachRowWithTheAccelerationOfItsSample() {
+        String csv = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rules_v2.csv").getAbsolutePath();
+        MyBleManager.trajectory_keep = take(0);
+        MyBleManager.trajectory_keep.rangeList.set(0, 25f);
+        MyBleManager.trajectory_keep.rangeList.set(1, 75f);
+        MyBleManager.trajectory_keep.saveToCSVFile_V2(csv);
+
+        DataManager.Trajectory_Keep back = new DataManager.Trajectory_Keep();
+        back.loadFromCSVFile_V2(csv);
+        assertEquals(5, back.i.size());
+        for (int n = 0; n < 5; n++) {
+            assertEquals(Math.cos(0.1 * (n + 2)), back.i.get(n), 1e-3);
+            assertEquals(0.01f * (n + 2), back.accelX.get(n), 1e-4);
+        }
+    }
+
+    @Test
+    public void takeWithoutW_isSavedTrimmedAndUnprocessed_inBothFormats() {
+        String v2 = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rules_now_v2.csv").getAbsolutePath();
+        String v3 = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rules_now_v3.csv").getAbsolutePath();
+        MyBleManager.trajectory_keep = take(0);
+        MyBleManager.trajectory_keep.w.clear();
+        MyBleManager.trajectory_keep.rangeList.set(0, 25f);
+        MyBleManager.trajectory_keep.rangeList.set(1, 75f);
+        MyBleManager.trajectory_keep.saveToCSVFile_V2(v2);
+        MyBleManager.trajectory_keep.saveToCSVFile_V3(v3, "CHEST");
+
+        DataManager.Trajectory_Keep back = new DataManager.Trajectory_Keep();
+        back.loadFromCSVFile_V2(v2);
+        assertEquals(5, back.i.size());
+        assertEquals(Math.sin(0.1), back.k.get(0), 1e-3);
+        assertEquals(0f, back.w.get(0), 0f);
+        back.loadFromCSVFile_V3(v3, "CHEST");
+        assertEquals(5, back.i.size());
+        assertEquals(Math.sin(0.3), back.k.get(4), 1e-3);
+        assertEquals(0.06f, back.accelX.get(4), 1e-4);
+    }
+
+    @Test
     public void tubularAccuracy_isTheShareOfReferencePointsWithinTheRadiusOfTheTake() {
         float[][] take = {{0, 0, 0}};
         float[][] reference = {{0, 0, 0}, {0.25f, 0, 0}, {0.3f, 0, 0}};
