@@ -128,6 +128,7 @@ public class GridAndPathRenderer implements GLSurfaceView.Renderer {
 
         generate3DGridData();
         generateFloorQuadData();
+        prepareStaticData();
 
 
 
@@ -431,11 +432,11 @@ public class GridAndPathRenderer implements GLSurfaceView.Renderer {
         // 箭頭頭部的底部兩個角點
         float[] arrowHeadBase = {
                 coordinate2[0] - (direction[1] + direction[0]) * arrowLength,
-                coordinate2[1] - (direction[0] - direction[1]) * arrowLength,
+                coordinate2[1] - (direction[1] - direction[0]) * arrowLength,
                 coordinate2[2] - direction[2] * arrowLength,
                 coordinate2[0] + (direction[1] - direction[0]) * arrowLength,
-                coordinate2[1] + (direction[0] + direction[1]) * arrowLength,
-                coordinate2[2] + direction[2] * arrowLength
+                coordinate2[1] - (direction[0] + direction[1]) * arrowLength,
+                coordinate2[2] - direction[2] * arrowLength
         };
 
         float[] arrowHeadData = {

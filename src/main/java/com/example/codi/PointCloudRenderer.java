@@ -137,9 +137,10 @@ public class PointCloudRenderer implements GLSurfaceView.Renderer {
         GLES20.glViewport(0, 0, width, height);
         // A height of zero makes the ratio infinite.
         float ratio = (float) width / height;
-        // Only geometry between 3 and 7 units in front of the eye survives clipping.
+        // Only geometry between 3 and 7 units in front of the eye survives clipping, so the eye
+        // sits 5 units from the origin it looks at.
         Matrix.frustumM(projectionMatrix, 0, -ratio, ratio, -1, 1, 3, 7);
-        Matrix.setLookAtM(viewMatrix, 0, 0, 0, 0, 0, 0, 0, 0, 1.0f, 0.0f);
+        Matrix.setLookAtM(viewMatrix, 0, 0, 3, 4, 0, 0, 0, 0, 1.0f, 0.0f);
         Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, viewMatrix, 0);
     }
 
@@ -156,7 +157,7 @@ public class PointCloudRenderer implements GLSurfaceView.Renderer {
                 GLES20.GL_FLOAT, false,
                 0, gridBuffer);
         GLES20.glUniform4f(colorHandle, 1.0f, 1.0f, 1.0f, 1.0f);
-        GLES20.glDrawArrays(GLES20.GL_LINES, 0, 40);
+        GLES20.glDrawArrays(GLES20.GL_LINES, 0, (GRID_LINE_COUNT * 2 + 1) * 4);
         GLES20.glDisableVertexAttribArray(positionHandle);
 
         GLES20.glEnableVertexAttribArray(positionHandle);

@@ -28,6 +28,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.codi.BleTestKit;
+import com.example.codi.GridAndPathRenderer;
 import com.example.codi.R;
 import com.example.codi.data.db.AppDatabase;
 import com.example.codi.data.manager.UserSessionManager;
@@ -53,9 +54,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
 
 /**
  * The recording screen with stand-in sensors: record, trim and save; open a file; practise against
@@ -203,6 +207,14 @@ public class MovementScreenTest {
         parts.findViewWithTag(other).performClick();
         assertEquals(other, ProtoRecordingActivity.currentSelectPart);
         assertEquals(30 - count, drawn(0));
+    }
+
+    @Test
+    public void staticDataMode_drawsAFrame() {
+        GridAndPathRenderer renderer = new GridAndPathRenderer();
+        renderer.setRenderMode(1);
+        renderer.onDrawFrame((GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+                new Class<?>[]{GL10.class}, (proxy, method, args) -> null));
     }
 
     @Test
