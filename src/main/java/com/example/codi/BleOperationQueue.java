@@ -25,7 +25,7 @@ public class BleOperationQueue {
     }
 
     // 執行下一個事件
-    private static void processNext() {
+    private static synchronized void processNext() {
         Runnable task = queue.poll();
         if (task == null) {
             isRunning = false; // 已無事件可執行

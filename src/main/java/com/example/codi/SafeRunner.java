@@ -34,7 +34,9 @@ public class SafeRunner {
                     Log.e("SafeRunner", "執行任務時出錯", e);
                 }
 
-                handler.postDelayed(this, intervalMs);
+                // Only the current loop goes on: stop() during the task, or a newer start(), ends
+                // this one.
+                if (isRunning && internalRunnable == this) handler.postDelayed(this, intervalMs);
             }
         };
 

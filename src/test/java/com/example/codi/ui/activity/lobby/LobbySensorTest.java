@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.example.codi.BleTestKit;
 import com.example.codi.MyBleManager;
 import com.example.codi.R;
+import com.example.codi.SafeRunner;
 import com.example.codi.sensor.StandInSensor;
 import com.example.codi.ui.ScreenTestKit;
 import com.example.codi.ui.activity.ProtoRecordingActivity;
@@ -83,6 +84,22 @@ public class LobbySensorTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Disconnected", shadowOf(dialog).getTitle().toString());
         assertEquals("Disconnected: Codi-L", shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void connectionRunner_stoppedByItsTaskAndStartedAgain_runsOneLoop() throws Exception {
+        SafeRunner runner = new SafeRunner(3000);
+        int[] first = {0};
+        int[] second = {0};
+        runner.start(() -> {
+            if (++first[0] == 1) runner.stop();
+        });
+        settle(10);
+        runner.start(() -> second[0]++);
+        settle(3500);
+        assertEquals(1, first[0]);
+        assertEquals(2, second[0]);
+        runner.stop();
     }
 
     @Test
