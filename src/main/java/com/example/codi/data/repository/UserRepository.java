@@ -19,11 +19,10 @@ import retrofit2.Call;
 
 public class UserRepository {
     /**
-     * Static but assigned only in the constructor. The static registerUser and loginUser therefore
-     * need some UserRepository to have been constructed first, or apiService is still null. Each
-     * new instance replaces the shared value.
+     * Static and built when the class loads, so the static registerUser and loginUser work before
+     * any UserRepository is constructed. Each new instance replaces the shared value.
      */
-    private static ApiService apiService;
+    private static ApiService apiService = RetrofitClient.getInstance().getRetrofit().create(ApiService.class);
 
     public UserRepository() {
         apiService = RetrofitClient.getInstance().getRetrofit().create(ApiService.class);
