@@ -117,8 +117,8 @@ public class TrajectoryServerApi {
         return null;
     }
 
-    /** 下載軌跡到指定檔案 */
-    public static void downloadTrajectory(String remoteId, File targetFile) {
+    /** 下載軌跡到指定檔案; returns false when the download or the write failed. */
+    public static boolean downloadTrajectory(String remoteId, File targetFile) {
         Log.d(TAG, "開始下載: " + remoteId);
         try {
             Response<ResponseBody> resp = service.download(remoteId).execute();
@@ -130,12 +130,14 @@ public class TrajectoryServerApi {
                     fos.write(data);
                 }
                 Log.d(TAG, "下載完成: " + targetFile.getAbsolutePath());
+                return true;
             } else {
                 Log.e(TAG, "下載失敗 code=" + resp.code());
             }
         } catch (Exception e) {
             Log.e(TAG, "下載過程異常", e);
         }
+        return false;
     }
 
     /** 刪除遠端軌跡 */

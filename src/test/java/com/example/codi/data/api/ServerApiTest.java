@@ -149,13 +149,16 @@ public class ServerApiTest {
         assertEquals(12.5f, list.get(0).RecordedTime, 0f);
 
         File copy = new File(dir, "copy.csv");
-        TrajectoryServerApi.downloadTrajectory(idA, copy);
+        assertTrue(TrajectoryServerApi.downloadTrajectory(idA, copy));
         assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(copy.toPath()));
 
         TrajectoryServerApi.deleteTrajectory(idA);
         list = TrajectoryServerApi.listMyTrajectories();
         assertEquals(1, list.size());
         assertEquals(idB, list.get(0).Id);
+        // A failed download says so and leaves the target as it was.
+        assertFalse(TrajectoryServerApi.downloadTrajectory(idA, copy));
+        assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(copy.toPath()));
 
         // Another user sees none of them; no one logged in is refused.
         String other = register("fay@api.test", "pw");

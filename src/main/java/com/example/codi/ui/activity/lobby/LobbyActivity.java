@@ -286,7 +286,7 @@ public class LobbyActivity extends BaseActivity{
                     Log.w("Lobby", "軌跡檔名無效，跳過: " + remote.Id);
                     continue;
                 }
-                TrajectoryServerApi.downloadTrajectory(remote.Id, downloadedFile);
+                if (!TrajectoryServerApi.downloadTrajectory(remote.Id, downloadedFile)) continue;
 
                 // 將下載的檔案儲存到本地資料庫，記錄對應的 remoteId
                 RecordFile newRecord = new RecordFile(uniqueFileName, remote.RecordedTime, 1);
