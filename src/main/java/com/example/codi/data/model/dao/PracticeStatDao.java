@@ -45,18 +45,18 @@ public interface PracticeStatDao {
      * 根据练习记录编号 (recordFileId) 更新练习统计信息
      *
      * @param recordFileId 练习记录编号
-     * @param timesPlayed  新的播放次数
-     * @param maxScore     新的最高分
-     * @param avgScore     新的平均分
-     * @param note         新的笔记内容
-     * @param lastPlayed   新的最后播放时间
+     * @param timesPlayed  新的练习次数 (movePracticed)
+     * @param maxScore     新的精确度 (precision)
+     * @param avgScore     新的精确度变化 (precisionChange)
+     * @param note         最后练习的文件 (lastFilePracticed)
+     * @param lastPlayed   新的最后练习时间 (lastTimePracticed)
      */
     @Query("UPDATE PracticeStat " +
-            "SET timesPlayed = :timesPlayed, " +
-            "maxScore = :maxScore, " +
-            "avgScore = :avgScore, " +
-            "note = :note, " +
-            "lastPlayed = :lastPlayed " +
+            "SET movePracticed = :timesPlayed, " +
+            "precision = :maxScore, " +
+            "precisionChange = :avgScore, " +
+            "lastFilePracticed = :note, " +
+            "lastTimePracticed = :lastPlayed " +
             "WHERE recordFileId = :recordFileId")
     void updatePracticeStat(String recordFileId,
                             int timesPlayed,
