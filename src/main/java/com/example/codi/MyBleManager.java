@@ -24,6 +24,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -64,7 +65,7 @@ public class MyBleManager extends BleManager {
      * Registry of connected managers keyed by MAC address; the monitor, disconnectDevice and
      * setInstance all change it.
      */
-    public static final Map<String, MyBleManager> multiManagers = new HashMap<>();
+    public static final Map<String, MyBleManager> multiManagers = Collections.synchronizedMap(new HashMap<>());
     public static Map<String, DataManager.Trajectory_Keep> trajectory_Keep_list = new HashMap<>();
     public static DataManager.Trajectory traj = new DataManager.Trajectory();
     public static DataManager.Trajectory traj2 = new DataManager.Trajectory();
@@ -283,12 +284,13 @@ public class MyBleManager extends BleManager {
         disconnect()
                 .done(device -> {
                     Log.d("MyBleManager", "設備斷線成功：" + device.getAddress());
-                    // close() runs only after a successful disconnect; on failure the GATT stays
-                    // open.
+                    // close() runs after the disconnect either way, since the manager leaves the
+                    // registry below.
                     close();
                 })
                 .fail((device, status) -> {
                     Log.e("MyBleManager", "設備斷線失敗：" + device.getAddress() + " status: " + status);
+                    close();
                 })
                 .enqueue();
         // The registry key comes from the library's current device, not from the device field.
@@ -466,6 +468,12 @@ public class MyBleManager extends BleManager {
                     // remaining packets of this notification are not stored.
                     if (ProtoRecordingActivity.isPrepare.get()) {
                         return;
+                    }
+                    // "traj1" keeps the same 20-sample window as the rotation lists.
+                    if (trajectory_keep_self.accelX.size() >= 20 && Objects.equals(ProtoRecordingActivity.source2, "traj1")) {
+                        trajectory_keep_self.accelX.remove(0);
+                        trajectory_keep_self.accelY.remove(0);
+                        trajectory_keep_self.accelZ.remove(0);
                     }
                     trajectory_keep_self.accelX.add(x);
                     trajectory_keep_self.accelY.add(y);
