@@ -211,7 +211,7 @@ public class ProtoRecordingActivity extends BaseActivity {
         Top_nav_connect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BluetoothDiscoveryFragment bluetooth_disFragment = new BluetoothDiscoveryFragment(getClass().getSimpleName());
+                BluetoothDiscoveryFragment bluetooth_disFragment = new BluetoothDiscoveryFragment(ProtoRecordingActivity.this.getClass().getSimpleName());
                 bluetooth_disFragment.show(getSupportFragmentManager(), "connecting_deviceFragment");
             }
         });
@@ -909,7 +909,7 @@ public class ProtoRecordingActivity extends BaseActivity {
 
                 renderer.flashframeWithTube(MyBleManager.traj, 0f, 100f, 0, MyBleManager.traj2, radius);
                 // Any exception while scoring, including indexing a trajectory with fewer than
-                // three points, leaves percentResult, Accuracy and Rank at their previous values.
+                // three points, clears percentResult and shows "-" for Accuracy and Rank.
                 try {
                     float[][] trajA = convertToFloatArray(
                             MyBleManager.traj.i,
@@ -949,7 +949,10 @@ public class ProtoRecordingActivity extends BaseActivity {
                         Rank.setText("C");
                     }
                 } catch (Exception e){
-                    ;
+                    // No score: the layout's "-" and no earlier score left for feedback or stats
+                    percentResult = 0;
+                    Accuracy.setText("-");
+                    Rank.setText("-");
                 }
 
                 // Emptied so the next call starts from empty scratch lists.
@@ -1073,7 +1076,10 @@ public class ProtoRecordingActivity extends BaseActivity {
                         Rank.setText("C");
                     }
                 } catch (Exception e){
-                    ;
+                    // No score: the layout's "-" and no earlier score left for feedback or stats
+                    percentResult = 0;
+                    Accuracy.setText("-");
+                    Rank.setText("-");
                 }
 
                 MyBleManager.traj.clear();
@@ -1190,7 +1196,8 @@ public class ProtoRecordingActivity extends BaseActivity {
         new Thread(() -> {
             final RecordFile recordFile = recordFileDao.getRecordFileByFileName(filename);
             final RecordFile recordFile2 = recordFileDao.getRecordFileByFileName(filename2);
-            // Statistics are written only when filename has a RecordFile row.
+            // Statistics are written only when filename has a RecordFile row; a filename2 without
+            // one leaves the last practised file empty.
             if (recordFile != null) {
                 // The chart is redrawn over the first file's length.
                 runOnUiThread(() -> {
@@ -1201,11 +1208,11 @@ public class ProtoRecordingActivity extends BaseActivity {
                 PracticeStat existingStat = practiceStatDao.getPracticeStatByRecordFileId(recordFile.id);
                 if (existingStat == null) {
                     // A first practice starts the count at 1 with the current score.
-                    PracticeStat newStat = new PracticeStat(recordFile.id, 1, percentResult * 100, 0.0f, recordFile2.id);
+                    PracticeStat newStat = new PracticeStat(recordFile.id, 1, percentResult * 100, 0.0f, recordFile2 == null ? null : recordFile2.id);
                     practiceStatDao.insert(newStat);
                 } else {
                     practiceStatDao.updatePracticeStat(recordFile.id, existingStat.movePracticed + 1, percentResult * 100,
-                            percentResult * 100 - existingStat.precision, recordFile2.id, LocalDateTime.now());
+                            percentResult * 100 - existingStat.precision, recordFile2 == null ? null : recordFile2.id, LocalDateTime.now());
                 }
             }
         }).start();

@@ -297,4 +297,18 @@ public class MovementScreenTest {
         assertEquals("+10.00%", text(root, R.id.change));
         assertEquals(now.lastTimePracticed.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")), text(root, R.id.last_time_practiced));
     }
+
+    @Test
+    public void compareAgainstAFileWithoutARow_stillKeepsTheFirstFilesStats() throws Exception {
+        sensorOn(left, "LEFT_WRIST");
+        RecordFile a = movement("norow_a.csv", 3f, 1, 1f, "LEFT_WRIST", line(10));
+        movement("norow_b.csv", 3f, 1, 2f, "LEFT_WRIST", line(10));
+        bg(() -> { AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).recordFileDao().deleteByFileName("norow_b.csv"); return null; });
+        Robolectric.buildActivity(ProtoRecordingActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProtoRecordingActivity.class)
+                .putExtra("mode", "compare").putExtra("filename", "norow_a.csv").putExtra("filename2", "norow_b.csv")).setup();
+
+        waitUntil("stat kept", () -> { try { return stat(a) != null; } catch (Exception e) { return false; } });
+        assertEquals(100f, stat(a).precision, 1e-3);
+        assertNull(stat(a).lastFilePracticed);
+    }
 }

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -124,6 +125,8 @@ public class SensorSheetTest {
     @Test
     public void sheet_discoversTwo_checkConnectsWithPulseAndRow_uncheckDisconnects_savedSilentSensorOffline() throws Exception {
         openSheet();
+        // the sheet is told the screen that opened it, not the button's listener (whose name is "")
+        assertEquals("ConnectingDeviceActivity", ReflectionHelpers.getField(sheet, "sourceActivityName"));
         waitUntil("both discovered", () -> "Discovered".equals(status("Codi-A")) && "Discovered".equals(status("Codi-B")));
 
         toggle("Codi-A");

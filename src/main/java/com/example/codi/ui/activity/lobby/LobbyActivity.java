@@ -41,6 +41,8 @@ import java.util.concurrent.Executors;
 public class LobbyActivity extends BaseActivity{
 
     SafeRunner runner;
+    // One worker for every remote sync, so taps run one after another; shut down at destroy.
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private BroadcastReceiver closeReceiver = new BroadcastReceiver() {
         @Override
@@ -239,10 +241,10 @@ public class LobbyActivity extends BaseActivity{
         super.onDestroy();
         unregisterReceiver(closeReceiver);
         runner.stop();
+        executor.shutdown();
     }
 
     private void checkRemoteTrajectories() {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
             Log.d("Lobby", "檢查遠端軌跡");
             

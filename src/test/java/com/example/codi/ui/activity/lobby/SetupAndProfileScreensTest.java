@@ -1,5 +1,6 @@
 package com.example.codi.ui.activity.lobby;
 
+import static com.example.codi.BleTestKit.settle;
 import static com.example.codi.BleTestKit.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,10 +39,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /** The setup carousel and the profile screen, signed in on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +124,50 @@ public class SetupAndProfileScreensTest {
         waitUntil("avatar shown", () -> avatar.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == avatar.getWidth());
         assertTrue(new UserRepository().getUserDetail(login.getToken()).execute().body().getAvatarUrl().startsWith("http://127.0.0.1:"));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void profile_stepsInACommaLocale_writeNumbersThatStepAndSaveAgain() throws Exception {
+        LoginResponse login = ScreenTestKit.signedIn("komma@ui.test", "pw");
+        UserDetailActivity activity = Robolectric.buildActivity(UserDetailActivity.class).setup().get();
+        waitUntil("profile loaded", () -> "komma@ui.test".equals(text(activity, R.id.email_input)));
+        step(activity, R.id.height_input, 2);
+        step(activity, R.id.height_input, 2);
+        assertEquals("2.0", text(activity, R.id.height_input));
+        activity.findViewById(R.id.setting_save_profile_button).performClick();
+        waitUntil("saved", () -> "Profile saved successfully!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2.0f, new UserRepository().getUserDetail(login.getToken()).execute().body().getHeight(), 0f);
+    }
+
+    @Test
+    public void profile_anEmptyNumberIsRefusedByTheStepButtonsAndSave() throws Exception {
+        LoginResponse login = ScreenTestKit.signedIn("empty@ui.test", "pw");
+        UserDetailActivity activity = Robolectric.buildActivity(UserDetailActivity.class).setup().get();
+        waitUntil("profile loaded", () -> "empty@ui.test".equals(text(activity, R.id.email_input)));
+        activity.<EditText>findViewById(R.id.movement_record_length_input).setText("");
+        step(activity, R.id.movement_record_length_input, 2);
+        assertEquals("Please enter a number", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        activity.<EditText>findViewById(R.id.arm_length_input).setText("");
+        step(activity, R.id.arm_length_input, 1);
+        assertEquals("Please enter a number", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        activity.findViewById(R.id.setting_save_profile_button).performClick();
+        settle(300);
+        assertEquals("Please enter a number", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, new UserRepository().getUserDetail(login.getToken()).execute().body().getMovementRecordLength());
+    }
+
+    @Test
+    public void profile_leftBeforeItsDetailsArrive_startsNoAvatarLoad() throws Exception {
+        LoginResponse login = ScreenTestKit.signedIn("gone@ui.test", "pw");
+        new UserRepository().uploadAvatar(login.getToken(), MultipartBody.Part.createFormData("avatar", "a.jpg",
+                RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1}))).execute();
+        // create() and destroy() run no queued work: the reply is handled after the screen is gone
+        UserDetailActivity activity = Robolectric.buildActivity(UserDetailActivity.class).create().destroy().get();
+        waitUntil("reply handled", () -> "gone@ui.test".equals(text(activity, R.id.email_input)));
     }
 
     @Test

@@ -51,7 +51,7 @@ public class ConnectingDeviceActivity extends BaseActivity {
             public void onClick(View v) {
                 // The fragment receives this activity's simple class name,
                 // "ConnectingDeviceActivity", as its constructor argument.
-                BluetoothDiscoveryFragment bluetoothDiscoveryFragment = new BluetoothDiscoveryFragment(getClass().getSimpleName());
+                BluetoothDiscoveryFragment bluetoothDiscoveryFragment = new BluetoothDiscoveryFragment(ConnectingDeviceActivity.this.getClass().getSimpleName());
                 MyBleManager.keep_context = ConnectingDeviceActivity.this;
                 bluetoothDiscoveryFragment.show(getSupportFragmentManager(), "connecting_deviceFragment");
             }

@@ -35,6 +35,7 @@ import com.example.codi.utils.CustomTextWatcher;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -205,7 +206,7 @@ public class UserDetailActivity extends BaseActivity {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), fileUri);
                 uploadAvatar(bitmap);
             } catch (IOException e) {
-                e.printStackTrace();
+                Toast.makeText(this, "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -233,7 +234,7 @@ public class UserDetailActivity extends BaseActivity {
                     UploadAvatarResponse uploadAvatarResponse = response.body();
                     // A successful reply without a URL keeps the current picture but still shows
                     // the success toast.
-                    if (uploadAvatarResponse != null && !TextUtils.isEmpty(uploadAvatarResponse.avatarUrl)) {
+                    if (uploadAvatarResponse != null && !TextUtils.isEmpty(uploadAvatarResponse.avatarUrl) && !isDestroyed()) {
                         ImageView profileImageView = findViewById(R.id.profile_image_view);
                         Glide.with(UserDetailActivity.this)
                                 .load(uploadAvatarResponse.avatarUrl)
@@ -276,15 +277,19 @@ public class UserDetailActivity extends BaseActivity {
         plusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isFloat) {
-                    // Empty or non-numeric text throws NumberFormatException here, and the same
-                    // applies to the other parse calls in this method.
-                    float currentValue = Float.parseFloat(inputField.getText().toString());
-                    // The value is kept to one decimal place, so 170.0 becomes "171.0".
-                    inputField.setText(String.format("%.1f", currentValue + 1.0f));
-                } else {
-                    int currentValue = Integer.parseInt(inputField.getText().toString());
-                    inputField.setText(String.valueOf(currentValue + 1));
+                // Empty or non-numeric text is refused with a toast, here and in the minus button.
+                try {
+                    if (isFloat) {
+                        float currentValue = Float.parseFloat(inputField.getText().toString());
+                        // The value is kept to one decimal place with a dot in every locale, so
+                        // 170.0 becomes "171.0" and parses again.
+                        inputField.setText(String.format(Locale.US, "%.1f", currentValue + 1.0f));
+                    } else {
+                        int currentValue = Integer.parseInt(inputField.getText().toString());
+                        inputField.setText(String.valueOf(currentValue + 1));
+                    }
+                } catch (NumberFormatException e) {
+                    Toast.makeText(UserDetailActivity.this, "Please enter a number", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -292,19 +297,23 @@ public class UserDetailActivity extends BaseActivity {
         minusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isFloat) {
-                    float currentValue = Float.parseFloat(inputField.getText().toString());
-                    // Only a value above zero is decremented, so 2.5 becomes "1.5" and 0 stays 0.
-                    if (currentValue > 0) {
-                        inputField.setText(String.format("%.1f", currentValue - 1.0f));
+                try {
+                    if (isFloat) {
+                        float currentValue = Float.parseFloat(inputField.getText().toString());
+                        // Only a value above zero is decremented, so 2.5 becomes "1.5" and 0 stays 0.
+                        if (currentValue > 0) {
+                            inputField.setText(String.format(Locale.US, "%.1f", currentValue - 1.0f));
+                        }
+                    } else {
+                        int currentValue = Integer.parseInt(inputField.getText().toString());
+                        // Integers never step below 0. A value of 1 becomes 0, and further presses do
+                        // nothing.
+                        if (currentValue > 0) {
+                            inputField.setText(String.valueOf(currentValue - 1));
+                        }
                     }
-                } else {
-                    int currentValue = Integer.parseInt(inputField.getText().toString());
-                    // Integers never step below 0. A value of 1 becomes 0, and further presses do
-                    // nothing.
-                    if (currentValue > 0) {
-                        inputField.setText(String.valueOf(currentValue - 1));
-                    }
+                } catch (NumberFormatException e) {
+                    Toast.makeText(UserDetailActivity.this, "Please enter a number", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -334,7 +343,8 @@ public class UserDetailActivity extends BaseActivity {
                     // below repaints the buttons from it.
                     measurementSystem = userDetails.getMeasurementSystem();
 
-                    if (!TextUtils.isEmpty(userDetails.getAvatarUrl())) {
+                    // A screen left before the reply arrives gets no image load.
+                    if (!TextUtils.isEmpty(userDetails.getAvatarUrl()) && !isDestroyed()) {
                         ImageView profileImageView = findViewById(R.id.profile_image_view);
 
                         Glide.with(UserDetailActivity.this)
@@ -361,12 +371,19 @@ public class UserDetailActivity extends BaseActivity {
     private void saveUserProfile() {
         // Collect data from the input fields
         String userName = nameInput.getText().toString();
-        // Every numeric field must hold a valid number. An empty field throws
-        // NumberFormatException before anything is saved or sent.
-        int movementPreparationTime = Integer.parseInt(movementPreparationTimeInput.getText().toString());
-        int movementRecordLength = Integer.parseInt(movementRecordLengthInput.getText().toString());
-        float height = Float.parseFloat(heightInput.getText().toString());
-        float armLength = Float.parseFloat(armLengthInput.getText().toString());
+        // Every numeric field must hold a valid number. An empty field is refused with a toast
+        // before anything is saved or sent.
+        int movementPreparationTime, movementRecordLength;
+        float height, armLength;
+        try {
+            movementPreparationTime = Integer.parseInt(movementPreparationTimeInput.getText().toString());
+            movementRecordLength = Integer.parseInt(movementRecordLengthInput.getText().toString());
+            height = Float.parseFloat(heightInput.getText().toString());
+            armLength = Float.parseFloat(armLengthInput.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Please enter a number", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // Create UserDetail instance
         UserDetailModel userDetails = new UserDetailModel();
@@ -379,15 +396,14 @@ public class UserDetailActivity extends BaseActivity {
         userDetails.setArmLength(armLength);
 
         String token = UserSessionManager.getInstance().getToken();
-        // The session is updated before the request is sent, so it keeps these values even if the
-        // server rejects them.
-        UserSessionManager.getInstance().saveSession(token, userName,movementPreparationTime, movementRecordLength);
 
         // Call the save API method
         userRepository.saveUserDetail(token, userDetails).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.isSuccessful()) {
+                    // The session takes these values only once the server has accepted them.
+                    UserSessionManager.getInstance().saveSession(token, userName,movementPreparationTime, movementRecordLength);
                     // The device name is not part of the request body. It is applied only after
                     // the server accepts the profile.
                     String deviceName = deviceInput.getText().toString();  // get device name
