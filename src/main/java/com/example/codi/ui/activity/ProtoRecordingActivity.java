@@ -588,6 +588,14 @@ public class ProtoRecordingActivity extends BaseActivity {
         TextView view2 = findViewById(R.id.legend2);
         TextView view3 = findViewById(R.id.legend3);
 
+        // "compare" and "practice" load the files per connected sensor's part and draw the
+        // selected sensor's trajectory: with no sensor they would crash, so they close instead.
+        if ((source.equals("compare") || source.equals("practice")) && MyBleManager.multiManagers.isEmpty()) {
+            Toast.makeText(this, "Device not connected", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+
         // Mode values other than the four cases fall through and nothing starts.
         switch (source) {
             case "recorded":

@@ -17,6 +17,7 @@ import static com.example.codi.ui.MovementTestKit.shown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -310,5 +312,18 @@ public class MovementScreenTest {
         waitUntil("stat kept", () -> { try { return stat(a) != null; } catch (Exception e) { return false; } });
         assertEquals(100f, stat(a).precision, 1e-3);
         assertNull(stat(a).lastFilePracticed);
+    }
+
+    @Test
+    public void compareOrPractiseWithNoSensor_saysSoAndCloses() throws Exception {
+        movement("nosensor.csv", 2f, 1, 0f, "LEFT_WRIST", line(10));
+        for (String mode : new String[]{"compare", "practice"}) {
+            ShadowToast.reset();
+            ProtoRecordingActivity screen = Robolectric.buildActivity(ProtoRecordingActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProtoRecordingActivity.class)
+                    .putExtra("mode", mode).putExtra("filename", "nosensor.csv").putExtra("filename2", "nosensor.csv")).setup().get();
+            settle(300);
+            assertEquals("Device not connected", ShadowToast.getTextOfLatestToast());
+            assertTrue(screen.isFinishing());
+        }
     }
 }
