@@ -58,8 +58,11 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter<BluetoothDevice
             return;
         }
         BluetoothItem item = sectionItem.deviceItem;
-        // Device rows with no item or no BluetoothDevice are left unbound.
+        // Device rows with no item or no BluetoothDevice are left unbound, without the listeners
+        // a recycled row held for the device it showed before.
         if (item == null || item.device == null){
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.positionButton.setOnClickListener(null);
             return;
         }
         BluetoothDevice device = item.device;

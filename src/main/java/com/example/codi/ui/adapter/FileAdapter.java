@@ -347,6 +347,8 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
                                 fragmentManager.beginTransaction().remove(fragment).commit();
                             });
                         });
+                        // Its thread ends once the lookup has run.
+                        executor.shutdown();
                     }
                 }
             });
@@ -692,6 +694,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
                 dialog.show();
             });
         });
+        executor.shutdown();
     }
 
     /**
@@ -722,5 +725,6 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
             AppDatabase db = AppDatabase.getDatabase(context);
             db.recordFileDao().updateRemoteId(recordId, remoteId);
         });
+        executor.shutdown();
     }
 }

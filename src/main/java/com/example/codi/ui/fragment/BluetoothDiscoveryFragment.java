@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,6 +91,10 @@ public class BluetoothDiscoveryFragment extends BottomSheetDialogFragment {
 
     private String sourceActivityName;
 
+    /** Used by the system to rebuild the sheet after rotation or process restore. */
+    public BluetoothDiscoveryFragment() {
+    }
+
     public BluetoothDiscoveryFragment(String sourceActivityName) {
         this.sourceActivityName = sourceActivityName;
     }
@@ -119,10 +122,10 @@ public class BluetoothDiscoveryFragment extends BottomSheetDialogFragment {
         View view = inflater.inflate(com.example.codi.R.layout.activity_bluetooth_discovery, container, false);
 
 
-        // The request is not awaited. Scanning starts below whatever the user answers.
+        // The request is not awaited. Scanning starts below whatever the user answers, and starts
+        // again in onRequestPermissionsResult once the permission is granted.
         if (!isLocationPermissionsGranted(getActivity())) {
-            ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     REQUEST_ACCESS_FINE_LOCATION);
         }
         if (!isBleEnabled()) {
@@ -167,7 +170,8 @@ public class BluetoothDiscoveryFragment extends BottomSheetDialogFragment {
                 // connecting.
                 foundDevicesMap.remove(item.device.getAddress());
                 BluetoothDevice device = item.device;
-                MyBleManager manager = new MyBleManager(getContext(), device);
+                Context context = getContext();
+                MyBleManager manager = new MyBleManager(context, device);
                 manager.connectionTimestamp = System.currentTimeMillis();
                 manager.setTargetDevice(device);
                 manager.name = item.name;
@@ -180,14 +184,14 @@ public class BluetoothDiscoveryFragment extends BottomSheetDialogFragment {
                         Log.d("BLE", "✅ 已連線: " + device.getName());
                         manager.motoshake(1, 200);
 
-                        // Saves address, name and body part off the main thread. requireContext()
-                        // throws if the fragment is detached by the time this runs.
+                        // Saves address, name and body part off the main thread, with the context
+                        // taken at the tap, so the row is saved even if the sheet has been closed.
                         ExecutorService executor = Executors.newSingleThreadExecutor();
                         executor.execute(() -> {
                             DeviceConnectionInfo info = new DeviceConnectionInfo(
                                     device.getAddress(), item.name, item.selectedPart
                             );
-                            AppDatabase db = AppDatabase.getDatabase(requireContext());
+                            AppDatabase db = AppDatabase.getDatabase(context);
                             db.deviceConnectionInfoDao().insertOrUpdate(info);
                             // The writable handle is opened only to log the database file path.
                             SupportSQLiteDatabase sqLiteDatabase = db.getOpenHelper().getWritableDatabase();
@@ -211,6 +215,8 @@ public class BluetoothDiscoveryFragment extends BottomSheetDialogFragment {
                             MyBleManager.multiManagers.remove(device.getAddress());
                             BluetoothDiscoveryFragment.partToDeviceInfoMap.remove(manager.selectedPart);
                             Log.d("BLE", "❎ 已中斷連線: " + device.getName());
+                            // Once the sheet has been closed there is no list left to refresh.
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(() -> {
                                 BluetoothItem newItem = new BluetoothItem(device);
                                 newItem.name = item.name;
@@ -234,6 +240,8 @@ public class BluetoothDiscoveryFragment extends BottomSheetDialogFragment {
                             MyBleManager.multiManagers.remove(device.getAddress());
                             BluetoothDiscoveryFragment.partToDeviceInfoMap.remove(manager.selectedPart);
                             Log.d("BLE", "❎ 已中斷連線: " + device.getName());
+                            // Once the sheet has been closed there is no list left to refresh.
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(() -> {
                                 BluetoothItem newItem = new BluetoothItem(device);
                                 newItem.name = item.name;
@@ -386,12 +394,14 @@ public class BluetoothDiscoveryFragment extends BottomSheetDialogFragment {
                                            @NonNull final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Returns on the first denied result. A full grant also takes no action; scanning is
-            // not restarted here.
+            // Returns on the first denied result. A full grant restarts the scan, which was started
+            // without the permission and so reports nothing.
             case REQUEST_ACCESS_FINE_LOCATION: {
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) return;
                 }
+                stopScan();
+                startScan();
             }
         }
     }

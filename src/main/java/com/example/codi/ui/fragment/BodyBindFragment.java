@@ -59,6 +59,17 @@ public class BodyBindFragment extends DialogFragment {
         this.mode = mode;
     }
 
+    /** Used by the system to rebuild the dialog after rotation or process restore. */
+    public BodyBindFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A rebuilt dialog has lost its device, mode and listener, so it closes itself.
+        if (savedInstanceState != null) dismiss();
+    }
+
     /**
      * Positions are fractions of the image width and height (0.0 to 1.0), so the rings follow the
      * image at whatever size it is rendered.

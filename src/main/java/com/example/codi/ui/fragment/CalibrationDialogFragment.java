@@ -53,6 +53,14 @@ public class CalibrationDialogFragment extends DialogFragment {
         return fragment;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the system after rotation or process restore, it has lost its listener, so
+        // it closes itself.
+        if (savedInstanceState != null) dismiss();
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
@@ -115,7 +123,9 @@ public class CalibrationDialogFragment extends DialogFragment {
         }
 
         // 初始状态：显示询问校准视图
-        switchState(STATE_ASK_CALIBRATION);
+        // Only while still asking: back from the background, a running or finished calibration
+        // keeps its view.
+        if (currentState == STATE_ASK_CALIBRATION) switchState(STATE_ASK_CALIBRATION);
     }
 
     // 切换状态的方法

@@ -11,7 +11,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -37,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -148,6 +153,56 @@ public class SensorSheetTest {
         openSheet();
         waitUntil("saved, silent A is Offline", () -> "Offline".equals(status("Codi-A")));
         assertEquals("Discovered", status("Codi-B"));
+    }
+
+    @Test
+    public void locationGrantedWhileSheetOpen_scanStartsAgain_sensorsListed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        a.stopAdvertising();
+        b.stopAdvertising();
+        openSheet();
+        // As on a phone, the scan started without location permission hears nothing.
+        BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        for (ShadowBluetoothLeScanner.ScanParams scan : shadowOf(scanner).getActiveScans()) scanner.stopScan(scan.scanCallback());
+        a.startAdvertising();
+        b.startAdvertising();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, asked.requestedPermissions);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitUntil("both found after the grant", () -> "Discovered".equals(status("Codi-A")) && "Discovered".equals(status("Codi-B")));
+    }
+
+    @Test
+    public void sheetClosedWhileConnecting_connectionCompletes_rowStillSaved() throws Exception {
+        Executors.newSingleThreadExecutor().submit(() -> AppDatabase.getDatabase(RuntimeEnvironment.getApplication())
+                .deviceConnectionInfoDao().deleteByAddress(a.address)).get();
+        openSheet();
+        waitUntil("A listed", () -> row("Codi-A") != null);
+        row("Codi-A").findViewById(R.id.device_checkbox).performClick();
+        sheet.getDialog().findViewById(R.id.close_button).performClick();
+        waitUntil("A connected and pulsed", () -> a.motorWrites.size() == 2);
+        waitUntil("A's row saved", () -> {
+            try { return savedRow(a.address) != null; } catch (Exception e) { throw new AssertionError(e); }
+        });
+    }
+
+    @Test
+    public void rotation_sheetComesBackListing_bodyBindAndCalibrationThatLostTheirListenersClose() throws Exception {
+        openSheet();
+        waitUntil("both listed", () -> row("Codi-A") != null && row("Codi-B") != null);
+        row("Codi-A").findViewById(R.id.device_position_button).performClick();
+        sheet.getDialog().findViewById(R.id.connect_right_button).performClick();
+        settle(100);
+
+        controller.recreate();
+        screen = controller.get();
+        settle(100);
+        sheet = (BluetoothDiscoveryFragment) screen.getSupportFragmentManager().findFragmentByTag("connecting_deviceFragment");
+        waitUntil("both listed again", () -> row("Codi-A") != null && row("Codi-B") != null);
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("body_bind_dialog"));
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("calibration_dialog_fragment"));
     }
 
     @Test
