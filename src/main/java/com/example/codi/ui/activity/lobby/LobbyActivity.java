@@ -143,7 +143,7 @@ public class LobbyActivity extends BaseActivity{
         Top_nav_connect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BluetoothDiscoveryFragment bluetooth_disFragment = new BluetoothDiscoveryFragment(getClass().getSimpleName());
+                BluetoothDiscoveryFragment bluetooth_disFragment = new BluetoothDiscoveryFragment(LobbyActivity.this.getClass().getSimpleName());
                 bluetooth_disFragment.show(getSupportFragmentManager(), "connecting_deviceFragment");
             }
         });
