@@ -200,15 +200,13 @@ public class ProtoRecordingActivity extends BaseActivity {
         View top_navigation_bar = findViewById(R.id.top_navigation_bar);
         Button Btn_top_nav_connect = top_navigation_bar.findViewById(R.id.connect_device_button);
         Drawable topDrawable = ContextCompat.getDrawable(this, R.drawable.connect);
-        Drawable topDrawableDisconnected = ContextCompat.getDrawable(this, R.drawable.disconnect);
         // Starts out showing "Connected". The runner started in onStart then switches it to match
         // MyBleManager.anyDeviceConnected().
         Btn_top_nav_connect.setCompoundDrawablesWithIntrinsicBounds(null, topDrawable, null, null);
         Btn_top_nav_connect.setText("Connected");
 
 
-        Button Top_nav_connect = top_navigation_bar.findViewById(R.id.connect_device_button);
-        Top_nav_connect.setOnClickListener(new View.OnClickListener() {
+        Btn_top_nav_connect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BluetoothDiscoveryFragment bluetooth_disFragment = new BluetoothDiscoveryFragment(ProtoRecordingActivity.this.getClass().getSimpleName());
@@ -238,12 +236,10 @@ public class ProtoRecordingActivity extends BaseActivity {
         btnCalibrationView.setOnClickListener(v -> {
             isCalibration = true;
 
-            int count = 0;
             for (MyBleManager manager : MyBleManager.multiManagers.values()) {
                 manager.trajectory_keep_calibration.clear();
                 manager.isCalibration = true;
                 manager.startReceivingSensorData();
-                count++;
             }
             Toast.makeText(this, "Calibrating, please wait 1 second...", Toast.LENGTH_SHORT).show();
 
@@ -252,12 +248,12 @@ public class ProtoRecordingActivity extends BaseActivity {
                 for (MyBleManager manager : MyBleManager.multiManagers.values()) {
                     manager.stopReceivingSensorData();
                     File publicDocumentsDir = getExternalFilesDir(null);
-                    File codiDir = new File(publicDocumentsDir, "calibration");
+                    File calibrationDir = new File(publicDocumentsDir, "calibration");
                     // Colons are stripped from the part name for the file name, so part "L:1"
                     // reads "calibration/calibration_L1.csv" under the app's external files
                     // directory.
                     String fileName = "calibration_" + manager.selectedPart.replace(":", "") + ".csv";
-                    File calibrationFile = new File(codiDir, fileName);
+                    File calibrationFile = new File(calibrationDir, fileName);
                     manager.trajectory_keep_self.loadFromCalibrationFile(calibrationFile.getAbsolutePath());
                 }
 
@@ -362,7 +358,7 @@ public class ProtoRecordingActivity extends BaseActivity {
             CheckBox first = checkboxList.get(0);
             currentSelectAddress = (String) first.getTag();
             currentSelectPart = (String) first.getText();
-            MyBleManager.trajectory_keep = MyBleManager.multiManagers.get((String) first.getTag()).trajectory_keep_self;
+            MyBleManager.trajectory_keep = MyBleManager.multiManagers.get(first.getTag()).trajectory_keep_self;
         }
 
         ImageButton btnOpen = findViewById(R.id.btn_open_part_selector);
@@ -459,7 +455,6 @@ public class ProtoRecordingActivity extends BaseActivity {
                 // Trimmed length in the units of movementRecordLength. For example, 10 with a
                 // range of 20 to 80 gives 10 * (0.8 - 0.2) = 6.0.
                 float result = movementRecordLength * (ratio_0to1_End - ratio_0to1_Start);
-                @SuppressLint("DefaultLocale") String formattedResult = String.format("%.2f", result);
 
                 // Stored on whichever trajectory is currently selected as
                 // MyBleManager.trajectory_keep.
@@ -584,9 +579,8 @@ public class ProtoRecordingActivity extends BaseActivity {
         end_label.setText(roundedMinutes + ":00");
 
 
-        TextView view = findViewById(R.id.legend1);
-        TextView view2 = findViewById(R.id.legend2);
-        TextView view3 = findViewById(R.id.legend3);
+        TextView legend2 = findViewById(R.id.legend2);
+        TextView legend3 = findViewById(R.id.legend3);
 
         // "compare" and "practice" load the files per connected sensor's part and draw the
         // selected sensor's trajectory: with no sensor they would crash, so they close instead.
@@ -599,8 +593,8 @@ public class ProtoRecordingActivity extends BaseActivity {
         // Mode values other than the four cases fall through and nothing starts.
         switch (source) {
             case "recorded":
-                view2.setVisibility(View.GONE);
-                view3.setVisibility(View.GONE);
+                legend2.setVisibility(View.GONE);
+                legend3.setVisibility(View.GONE);
                 isFirstDataReceived.set(true);
                 // In "recorded" mode, preparation starts as soon as the screen opens. A tap while
                 // recording is ignored by the isRecording guard.
@@ -624,8 +618,8 @@ public class ProtoRecordingActivity extends BaseActivity {
                 Toast.makeText(this, "fileName1: " + getDisplayName(filename) + " and fileName2: " + getDisplayName(filename2), Toast.LENGTH_SHORT).show();
                 break;
             case "upload":
-                view2.setVisibility(View.GONE);
-                view3.setVisibility(View.GONE);
+                legend2.setVisibility(View.GONE);
+                legend3.setVisibility(View.GONE);
                 bottom_nav_Record.setImageResource(R.drawable.disable_record);
                 txt_nav_Record.setTextColor(Color.parseColor("#A2A2A2"));
                 rangeSlider.setVisibility(View.VISIBLE);
@@ -831,9 +825,9 @@ public class ProtoRecordingActivity extends BaseActivity {
                 // their times from the whole recording, so a trimmed chart does not restart at
                 // zero.
                 entryAx = new ArrayList<>(entryAx.subList(startIndex, endIndex));
-                List<Entry> finalEntryAy = new ArrayList<>(entryAy.subList(startIndex, endIndex));
+                entryAy = new ArrayList<>(entryAy.subList(startIndex, endIndex));
                 entryAz = new ArrayList<>(entryAz.subList(startIndex, endIndex));
-                ChartUtils.setupMultiLineChart(lineChart, entryAx, finalEntryAy, entryAz, movementRecordLength);
+                ChartUtils.setupMultiLineChart(lineChart, entryAx, entryAy, entryAz, movementRecordLength);
                 break;
             }
 
@@ -982,9 +976,9 @@ public class ProtoRecordingActivity extends BaseActivity {
                     int startIndex = (int) (totalPoints * ratio_0to1_Start);
                     int endIndex = (int) (totalPoints * ratio_0to1_End);
                     entryAx = new ArrayList<>(entryAx.subList(startIndex, endIndex));
-                    List<Entry> finalEntryAy = new ArrayList<>(entryAy.subList(startIndex, endIndex));
+                    entryAy = new ArrayList<>(entryAy.subList(startIndex, endIndex));
                     entryAz = new ArrayList<>(entryAz.subList(startIndex, endIndex));
-                    ChartUtils.setupMultiLineChart(lineChart, entryAx, finalEntryAy, entryAz, movementRecordLength);
+                    ChartUtils.setupMultiLineChart(lineChart, entryAx, entryAy, entryAz, movementRecordLength);
                 }
                 else{
                     // Practice mode charts the second file's acceleration
@@ -1106,12 +1100,12 @@ public class ProtoRecordingActivity extends BaseActivity {
                     int startIndex = (int) (totalPoints * ratio_0to1_Start);
                     int endIndex = (int) (totalPoints * ratio_0to1_End);
 
-                    List<Entry> mEntryAx = new ArrayList<>(entryAx.subList(startIndex, endIndex));
-                    List<Entry> mEntryAy = new ArrayList<>(entryAy.subList(startIndex, endIndex));
-                    List<Entry> mEntryAz = new ArrayList<>(entryAz.subList(startIndex, endIndex));
+                    entryAx = new ArrayList<>(entryAx.subList(startIndex, endIndex));
+                    entryAy = new ArrayList<>(entryAy.subList(startIndex, endIndex));
+                    entryAz = new ArrayList<>(entryAz.subList(startIndex, endIndex));
 
                     // Setup the chart with filtered data
-                    ChartUtils.setupMultiLineChart(lineChart, mEntryAx, mEntryAy, mEntryAz, movementRecordLength);
+                    ChartUtils.setupMultiLineChart(lineChart, entryAx, entryAy, entryAz, movementRecordLength);
                 }
                 else{
                     // Practice mode charts the reference file's acceleration
@@ -1277,7 +1271,6 @@ public class ProtoRecordingActivity extends BaseActivity {
                     TextView end_label = findViewById(R.id.end_label);
                     int roundedMinutes = (int) movementRecordLength;
                     end_label.setText(roundedMinutes + ":00");
-                    @SuppressLint("DefaultLocale") String formattedResult = String.format("%.2f", movementRecordLength);
                 });
             } else {
                 runOnUiThread(() -> Toast.makeText(this, "File not found", Toast.LENGTH_SHORT).show());
