@@ -94,9 +94,9 @@ public class MyBleManager extends BleManager {
     private BluetoothGattCharacteristic writeCharacteristic_devicename;
     public Long connectionTimestamp = 0L;
     public int pointIndex = 0;
-    private boolean writRequeste_motor = false;
-    private boolean writRequeste_devicename = false;
-    private boolean writRequeste_led_brightening = false;
+    private boolean writeRequest_motor = false;
+    private boolean writeRequest_devicename = false;
+    private boolean writeRequest_led_brightening = false;
     private static ScheduledExecutorService connectionMonitorScheduler;
     private OnDataReceivedListener dataReceivedListener;
 
@@ -498,7 +498,7 @@ public class MyBleManager extends BleManager {
     /**
      * Counts low-battery notifications between warnings.
      */
-    int timeinterval=0;
+    int lowBatteryCount=0;
     public final DataReceivedCallback notificationDataCallback_battery_level = new DataReceivedCallback() {
         @Override
         public void onDataReceived(@NonNull BluetoothDevice device, @NonNull Data data) {
@@ -508,21 +508,21 @@ public class MyBleManager extends BleManager {
                 int batteryLevel = rawData[0] & 0xFF;
                 Log.d("onDataReceived", "battery_level: " + batteryLevel + "%");
                     if (batteryLevel < 20) {
-                        // timeinterval is only reset when the warning fires and is never reset by
+                        // lowBatteryCount is only reset when the warning fires and is never reset by
                         // readings at or above 20%, so the first warning comes on the sixth low
                         // reading and each later one comes every fifth low reading.
                         Log.d("BatteryWarning", "電量低於 20%，請充電！");
                         // === 讓 LED 變成閃爍紅色 ===
-                        if(timeinterval==5) {
+                        if(lowBatteryCount==5) {
                             setLedEvent(writeCharacteristic_led_brightening,
                                     255, 0, 0,
                                     255, 0, 0,  // 顏色參數（紅色）
                                     500, 500   // 時間與循環次數
                             );
                             Toast.makeText(getContext(), name + " battery level is below 20%, please charge it as soon as possible!", Toast.LENGTH_SHORT).show();
-                            timeinterval = 0;
+                            lowBatteryCount = 0;
                         }
-                        timeinterval++;
+                        lowBatteryCount++;
                     } 
             }
         }
@@ -1078,9 +1078,8 @@ public class MyBleManager extends BleManager {
         }
     }
     public void devicename(char[] charArray) {
-        String s = String.valueOf(charArray);
         // The name is sent as UTF-8, so non-ASCII characters take more than one byte each.
-        byte[] byteArray = s.getBytes(StandardCharsets.UTF_8); // 推薦使用 UTF-8 編碼
+        byte[] byteArray = String.valueOf(charArray).getBytes(StandardCharsets.UTF_8); // 推薦使用 UTF-8 編碼
         writeBleCharacteristic(writeCharacteristic_devicename, byteArray, new MyBleManager.WriteCallback() {
                     @Override
                     public void onWriteSuccess() {
@@ -1221,7 +1220,7 @@ public class MyBleManager extends BleManager {
                 writeCharacteristic_motor = service_motor.getCharacteristic(BleConfig.UUID_motor);
                 if(writeCharacteristic_motor != null){
                     final int rxProperties = writeCharacteristic_motor.getProperties();
-                    writRequeste_motor = (rxProperties & BluetoothGattCharacteristic.PROPERTY_WRITE) > 0 ;
+                    writeRequest_motor = (rxProperties & BluetoothGattCharacteristic.PROPERTY_WRITE) > 0 ;
                 }
             }
 
@@ -1235,7 +1234,7 @@ public class MyBleManager extends BleManager {
                 writeCharacteristic_led_brightening = service_led.getCharacteristic(BleConfig.UUID_led_brightening);
                 if(writeCharacteristic_led_brightening != null){
                     final int rxProperties = writeCharacteristic_led_brightening.getProperties();
-                    writRequeste_led_brightening = (rxProperties & BluetoothGattCharacteristic.PROPERTY_WRITE) > 0 ;
+                    writeRequest_led_brightening = (rxProperties & BluetoothGattCharacteristic.PROPERTY_WRITE) > 0 ;
                 }
             }
 
@@ -1244,7 +1243,7 @@ public class MyBleManager extends BleManager {
                 writeCharacteristic_devicename = service_devicename.getCharacteristic(BleConfig.UUID_device_name_RandW_name);
                 if(writeCharacteristic_devicename != null) {
                     final int rxProperties = writeCharacteristic_devicename.getProperties();
-                    writRequeste_devicename = (rxProperties & BluetoothGattCharacteristic.PROPERTY_WRITE) > 0;
+                    writeRequest_devicename = (rxProperties & BluetoothGattCharacteristic.PROPERTY_WRITE) > 0;
                 }
             }
 
@@ -1255,9 +1254,9 @@ public class MyBleManager extends BleManager {
                     notificationCharacteristic_magnetic != null &&
                     notificationCharacteristic_gamerotationvector != null &&
                     notificationCharacteristic_button != null &&
-                    writeCharacteristic_motor != null && writRequeste_motor &&
-                    writeCharacteristic_led_brightening != null && writRequeste_led_brightening
-                    && writRequeste_devicename;
+                    writeCharacteristic_motor != null && writeRequest_motor &&
+                    writeCharacteristic_led_brightening != null && writeRequest_led_brightening
+                    && writeRequest_devicename;
 
             return supported;
         }
