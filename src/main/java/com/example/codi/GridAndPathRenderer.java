@@ -56,7 +56,7 @@ public class GridAndPathRenderer implements GLSurfaceView.Renderer {
 
     private final float[] mvpMatrix;
     private final float[] projectionMatrix;
-    private final float[] viewMatrix;
+    private final float[] viewProjectionMatrix;
     private final float[] rotationMatrix;
 
     private final float[] axisVertices;
@@ -99,7 +99,7 @@ public class GridAndPathRenderer implements GLSurfaceView.Renderer {
 
         mvpMatrix = new float[16];
         projectionMatrix = new float[16];
-        viewMatrix = new float[16];
+        viewProjectionMatrix = new float[16];
 
         // Three axis lines, each given as two xyz vertices from the origin to a unit point.
         // axisColors holds one RGBA per vertex in the same order.
@@ -308,15 +308,15 @@ public class GridAndPathRenderer implements GLSurfaceView.Renderer {
 
         // 生成旋轉矩陣
         float[] rotationX = new float[16];
-        float[] rotationY = new float[16];
+        float[] rotationZ = new float[16];
 
         // 繞X軸旋轉
         Matrix.setRotateM(rotationX, 0, angleY, 1.0f, 0.0f, 0.0f);
         // 繞Z軸旋轉
-        Matrix.setRotateM(rotationY, 0, angleX, 0.0f, 0.0f, 1.0f);
+        Matrix.setRotateM(rotationZ, 0, angleX, 0.0f, 0.0f, 1.0f);
 
         // 組合旋轉矩陣
-        Matrix.multiplyMM(rotationMatrix, 0, rotationY, 0, rotationX, 0);
+        Matrix.multiplyMM(rotationMatrix, 0, rotationZ, 0, rotationX, 0);
     }
 
     @Override
@@ -364,7 +364,7 @@ public class GridAndPathRenderer implements GLSurfaceView.Renderer {
                 0f, 0f, 1f);       // 上方向向量
 
         // 儲存矩陣供在 onDrawFrame 中使用
-        Matrix.multiplyMM(this.viewMatrix, 0, projectionMatrix, 0, viewMatrix, 0);
+        Matrix.multiplyMM(viewProjectionMatrix, 0, projectionMatrix, 0, viewMatrix, 0);
     }
 
     public void updatePointCloudRatio(float ratio) {
@@ -479,7 +479,7 @@ public class GridAndPathRenderer implements GLSurfaceView.Renderer {
         // result is then rotated. The combined view-projection from onSurfaceChanged goes on the
         // left.
         Matrix.multiplyMM(tempMatrix, 0, rotationMatrix, 0, scaleMatrix, 0);
-        Matrix.multiplyMM(resultMatrix, 0, viewMatrix, 0, tempMatrix, 0);
+        Matrix.multiplyMM(resultMatrix, 0, viewProjectionMatrix, 0, tempMatrix, 0);
 
         // 傳遞 MVP 矩陣到著色器
         GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, resultMatrix, 0);
