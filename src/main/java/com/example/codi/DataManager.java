@@ -87,7 +87,7 @@ public class DataManager {
          * Copies are handed to MyBleManager.traj so that processing and the clear afterwards never
          * empty this object's own lists.
          */
-        public void createTrajGL(int windowlen){
+        public void createTrajGL(int bufferIndex){
             try {
                 MyBleManager.traj.i = new ArrayList<>(i);
                 MyBleManager.traj.j = new ArrayList<>(j);
@@ -97,7 +97,7 @@ public class DataManager {
                 MyBleManager.traj.accelY = new ArrayList<>(accelY);
                 MyBleManager.traj.accelZ = new ArrayList<>(accelZ);
                 MyBleManager.traj.R_cali=R_cali;
-                ProtoRecordingActivity.renderer.flashframe(Codi_trajectory_data_process.main_process(MyBleManager.traj),rangeList.get(0),rangeList.get(1),windowlen);
+                ProtoRecordingActivity.renderer.flashframe(Codi_trajectory_data_process.main_process(MyBleManager.traj),rangeList.get(0),rangeList.get(1),bufferIndex);
                 // Skipped when processing throws NumberIsTooSmallException, leaving the copies in
                 // MyBleManager.traj.
                 MyBleManager.traj.clear();
@@ -217,12 +217,12 @@ public class DataManager {
         /**
          * Renders the raw i, j, k copies without main_process; w and acceleration are not copied.
          */
-        public void readTrajGL(int windowlen){
+        public void readTrajGL(int bufferIndex){
             try {
                 MyBleManager.traj.i = new ArrayList<>(i);
                 MyBleManager.traj.j = new ArrayList<>(j);
                 MyBleManager.traj.k = new ArrayList<>(k);
-                ProtoRecordingActivity.renderer.flashframe(MyBleManager.traj,rangeList.get(0),rangeList.get(1),windowlen);
+                ProtoRecordingActivity.renderer.flashframe(MyBleManager.traj,rangeList.get(0),rangeList.get(1),bufferIndex);
                 MyBleManager.traj.clear();
             }catch (NumberIsTooSmallException e){
                 // 資料點不足時略過
@@ -524,11 +524,11 @@ public class DataManager {
 
                 while ((line = br.readLine()) != null) {
                     if (line.startsWith("Device:")) {
-                        String currentDeviceLine = line.substring("Device:".length()).trim();
+                        String currentDeviceName = line.substring("Device:".length()).trim();
                         // A marker line switches the flag; the name after the prefix is trimmed
                         // and compared exactly. A later block with the same name is read too, so
                         // repeated appends for one device accumulate.
-                        insideTargetDeviceBlock = currentDeviceLine.equals(targetDeviceName);
+                        insideTargetDeviceBlock = currentDeviceName.equals(targetDeviceName);
                         continue;
                     }
 

@@ -60,7 +60,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
 
     private Context context; // 上下文环境
     private String source;
-    public String choisefile1, choisefile2; //这样在compare时方便读取
+    public String chosenFile1, chosenFile2; //这样在compare时方便读取
     private Fragment fragment;
     private FragmentManager fragmentManager;
     private List<String> fileList; // 存储文件列表的数据源
@@ -190,15 +190,15 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
         String fileName = fileList.get(position);
 
         // In compare mode, tapping "more" on any row no longer opens the menu. The tapped file
-        // becomes the second file, and the comparison starts with choisefile1, which
+        // becomes the second file, and the comparison starts with chosenFile1, which
         // handlepracticeMoreButtonClick stored when Compare was picked.
         if ("compare".equals(source)) { //第二次点击时，跳转到比较界面,第二次点击文件的内容为filename2，第一次为filename
-            choisefile2 = fileName;
+            chosenFile2 = fileName;
 
             Intent intent = new Intent(context, ProtoRecordingActivity.class);
             intent.putExtra("mode", "compare");
-            intent.putExtra("filename", choisefile1);
-            intent.putExtra("filename2", choisefile2);
+            intent.putExtra("filename", chosenFile1);
+            intent.putExtra("filename2", chosenFile2);
             context.startActivity(intent);
 
             // The hosting fragment is removed once the comparison activity has been started.
@@ -279,10 +279,6 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
 
             // 设置 PopupWindow 内部各个选项的动画效果和点击事件
             setupMenuItemAnimations(popupView, popupWindow, fileName, finalThisRecordFile);
-
-            // 获取 anchorView 在屏幕上的坐标
-            int[] anchorLocation = new int[2];
-            anchorView.getLocationOnScreen(anchorLocation);
 
             // The click listeners set from here on replace the ones installed by
             // setupMenuItemAnimations on the same layouts, so only its touch feedback stays in
@@ -651,7 +647,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
         Toast.makeText(context, "Clicked on: " + getDisplayName(fileName) + " at position: " + position, Toast.LENGTH_SHORT).show();
 
         // Stored here and read on the next "more" tap while source is "compare".
-        choisefile1 = fileName;
+        chosenFile1 = fileName;
         holder.fileNameTextView.setTextColor(context.getResources().getColor(R.color.orange));
         // From now on every row's "more" button completes a comparison instead of showing the
         // menu.
