@@ -19,11 +19,7 @@ public class Codi_trajectory_data_process {
         // rotation for unit quaternions.
         DataManager.Trajectory normalized_trajectoryData = normalizeQuaternions(trajectoryData);
 
-        DataManager.Trajectory computetrajectoryData = computeTrajectory(normalized_trajectoryData);
-        float span = 0.1f;
-        long windowSize = Math.round(computetrajectoryData.i.size() * span);
-
-        return computetrajectoryData;
+        return computeTrajectory(normalized_trajectoryData);
     }
 
     /**
@@ -51,8 +47,6 @@ public class Codi_trajectory_data_process {
             R_cali_raw = rotationMatrix;
 
             float[] initialVector = {1, 0, 0};
-            float[] initialVector_1half = {0, 0.5f, 0};
-            float[] initialVector_2half = {0, 0, 0.5f};
             float[] rotatedVector = new float[3];
 
             // Rotating (1,0,0) just picks out the first column of the matrix.
@@ -110,7 +104,6 @@ public class Codi_trajectory_data_process {
         sumAngles[1] = sumAngles[1] / N;
         sumAngles[2] = sumAngles[2] / N;
         Log.i("angleMean",""+sumAngles[0]+","+sumAngles[1]);
-        float[] angles = {0,90,90};
 
         // 計算夾角差異
         float[] angleDifference = sumAngles;
@@ -293,8 +286,6 @@ public class Codi_trajectory_data_process {
             float[][] R_final = multiplyMatrices(trajectoryData.R_cali, rotationMatrix);
             float[] initialVector = {1, 0, 0};
 
-            float[] initialVector_1half = {0, 0.5f, 0};
-            float[] initialVector_2half = {0, 0, 0.5f};
             float[] rotatedVector = new float[3];
 
             for (int j = 0; j < 3; j++) {
@@ -331,7 +322,7 @@ public class Codi_trajectory_data_process {
     public static double[] convertFloatArrayToDoubleArray(float[] floatArray) {
         double[] doubleArray = new double[floatArray.length];
         for (int i = 0; i < floatArray.length; i++) {
-            doubleArray[i] = (double) floatArray[i];
+            doubleArray[i] = floatArray[i];
         }
         return doubleArray;
     }
