@@ -1,6 +1,5 @@
 package com.example.codi.ui.adapter;
 
-import android.bluetooth.BluetoothDevice;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,12 +64,10 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter<BluetoothDevice
             holder.positionButton.setOnClickListener(null);
             return;
         }
-        BluetoothDevice device = item.device;
 
         holder.name.setText(item.name!=null?item.name : "Unnamed");
-        String status = "Discovered";
 
-        holder.status.setText(status);
+        holder.status.setText("Discovered");
         // The old listener is removed before setChecked, so restoring a recycled row's state does
         // not report the previous item.
         holder.checkBox.setOnCheckedChangeListener(null);

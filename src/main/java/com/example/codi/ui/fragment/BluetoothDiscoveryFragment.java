@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
+import com.example.codi.BleConfig;
 import com.example.codi.MyBleManager;
 import com.example.codi.alpha.R;
 import com.example.codi.data.db.AppDatabase;
@@ -58,7 +59,7 @@ public class BluetoothDiscoveryFragment extends BottomSheetDialogFragment {
      * Must match the UUID given to the scan filter in startScan(). Each batch result is checked
      * against it again before it is listed.
      */
-    private final UUID TARGET_SERVICE_UUID = UUID.fromString("bac2f121-a97d-4a77-b2d3-8e46e87862ab"); // ⚠️ 這裡填入你要過濾的 Service UUID
+    private final UUID TARGET_SERVICE_UUID = BleConfig.UUID_service;
     private List<DeviceConnectionInfo> records = new ArrayList<>();
 
     /**
@@ -205,7 +206,6 @@ public class BluetoothDiscoveryFragment extends BottomSheetDialogFragment {
                     @Override
                     public void onDisconnected() {
                         Log.d("BLE", "⚠️ 裝置已斷線: " + device.getName());
-                        BluetoothDevice device = item.device;
                         // Only acts while the manager is still registered. Removing it here means
                         // a later callback for the same device finds nothing and does nothing.
                         if (MyBleManager.multiManagers.containsKey(device.getAddress())) {
@@ -232,7 +232,6 @@ public class BluetoothDiscoveryFragment extends BottomSheetDialogFragment {
                     @Override
                     public void onConnectionFailed() {
                         Log.d("BLE", "❌ 連線失敗: " + device.getName());
-                        BluetoothDevice device = item.device;
                         if (MyBleManager.multiManagers.containsKey(device.getAddress())) {
                             MyBleManager manager = MyBleManager.multiManagers.get(device.getAddress());
 
@@ -384,8 +383,8 @@ public class BluetoothDiscoveryFragment extends BottomSheetDialogFragment {
     }
 
     private void requestLocation() {
-        final Intent enableBtIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-        startActivity(enableBtIntent);
+        final Intent locationSettingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        startActivity(locationSettingsIntent);
     }
 
     @Override
@@ -421,7 +420,7 @@ public class BluetoothDiscoveryFragment extends BottomSheetDialogFragment {
 
         List<ScanFilter> scanFilters = new ArrayList<>();
         scanFilters.add(new ScanFilter.Builder()
-                .setServiceUuid(ParcelUuid.fromString("bac2f121-a97d-4a77-b2d3-8e46e87862ab"))
+                .setServiceUuid(ParcelUuid.fromString(BleConfig.s_UUID_service))
                 .build());
 
         scanner.startScan(scanFilters, settings, scanCallback);
