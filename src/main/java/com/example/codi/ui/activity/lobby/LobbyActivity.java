@@ -92,7 +92,6 @@ public class LobbyActivity extends BaseActivity{
         // Initial state of the connect button
         Button Btn_top_nav_connect = findViewById(R.id.top_navigation_bar).findViewById(R.id.connect_device_button);
         Drawable topDrawable = ContextCompat.getDrawable(this, R.drawable.connect);
-        Drawable topDrawable_disconnect = ContextCompat.getDrawable(this, R.drawable.disconnect);
 
         Btn_top_nav_connect.setCompoundDrawablesWithIntrinsicBounds(null, topDrawable, null, null); // 設定圖示在文字上方 (Top)
         Btn_top_nav_connect.setText("Connected");
@@ -116,8 +115,8 @@ public class LobbyActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 checkRemoteTrajectories();
-                LoadMovementFragment loadMovementFragmentFragment = LoadMovementFragment.newInstance("practice");
-                loadMovementFragmentFragment.show(getSupportFragmentManager(), "load_movementFragment");
+                LoadMovementFragment loadMovementFragment = LoadMovementFragment.newInstance("practice");
+                loadMovementFragment.show(getSupportFragmentManager(), "load_movementFragment");
             }
         });
 
@@ -153,11 +152,11 @@ public class LobbyActivity extends BaseActivity{
     protected void onResume() {
         super.onResume();
         // Refresh username display when returning to this page (e.g., after login or logout)
-        UserSessionManager sessionManager1 = UserSessionManager.getInstance();
-        String username1 = sessionManager1.getUsername();
-        TextView memberButton1 = findViewById(R.id.member_button);
-        if (username1 != null) {
-            memberButton1.setText(username1);
+        UserSessionManager sessionManager = UserSessionManager.getInstance();
+        String username = sessionManager.getUsername();
+        TextView memberButton = findViewById(R.id.member_button);
+        if (username != null) {
+            memberButton.setText(username);
         }
 
         // Keep the newest activity context for the BLE manager.
@@ -170,16 +169,16 @@ public class LobbyActivity extends BaseActivity{
             }
 
             public void onFinish() {
-                Button Btn_top_nav_connect1 = findViewById(R.id.top_navigation_bar).findViewById(R.id.connect_device_button);
-                Drawable topDrawable1 = ContextCompat.getDrawable(LobbyActivity.this, R.drawable.connect);
-                Drawable topDrawable_disconnect1 = ContextCompat.getDrawable(LobbyActivity.this, R.drawable.disconnect);
+                Button Btn_top_nav_connect = findViewById(R.id.top_navigation_bar).findViewById(R.id.connect_device_button);
+                Drawable topDrawable = ContextCompat.getDrawable(LobbyActivity.this, R.drawable.connect);
+                Drawable topDrawable_disconnect = ContextCompat.getDrawable(LobbyActivity.this, R.drawable.disconnect);
 
                 if (MyBleManager.anyDeviceConnected()) {
-                    Btn_top_nav_connect1.setCompoundDrawablesWithIntrinsicBounds(null, topDrawable1, null, null);
-                    Btn_top_nav_connect1.setText("Connected");
+                    Btn_top_nav_connect.setCompoundDrawablesWithIntrinsicBounds(null, topDrawable, null, null);
+                    Btn_top_nav_connect.setText("Connected");
                 } else {
-                    Btn_top_nav_connect1.setCompoundDrawablesWithIntrinsicBounds(null, topDrawable_disconnect1, null, null);
-                    Btn_top_nav_connect1.setText("Connect\nDevice");
+                    Btn_top_nav_connect.setCompoundDrawablesWithIntrinsicBounds(null, topDrawable_disconnect, null, null);
+                    Btn_top_nav_connect.setText("Connect\nDevice");
                 }
             }
         }.start();
