@@ -31,7 +31,7 @@ public class BaseActivity extends AppCompatActivity {
      * 添加版本号悬浮层到Activity
      */
     private void addVersionOverlay() {
-        ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup contentView = findViewById(android.R.id.content);
         // 已添加, or the layout holds its own (the login screen): then only its text is set
         TextView existing = contentView.findViewById(R.id.versionOverlay);
         

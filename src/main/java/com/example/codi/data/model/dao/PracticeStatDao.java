@@ -45,23 +45,23 @@ public interface PracticeStatDao {
      * 根据练习记录编号 (recordFileId) 更新练习统计信息
      *
      * @param recordFileId 练习记录编号
-     * @param timesPlayed  新的练习次数 (movePracticed)
-     * @param maxScore     新的精确度 (precision)
-     * @param avgScore     新的精确度变化 (precisionChange)
-     * @param note         最后练习的文件 (lastFilePracticed)
-     * @param lastPlayed   新的最后练习时间 (lastTimePracticed)
+     * @param movePracticed     新的练习次数
+     * @param precision         新的精确度
+     * @param precisionChange   新的精确度变化
+     * @param lastFilePracticed 最后练习的文件
+     * @param lastTimePracticed 新的最后练习时间
      */
     @Query("UPDATE PracticeStat " +
-            "SET movePracticed = :timesPlayed, " +
-            "precision = :maxScore, " +
-            "precisionChange = :avgScore, " +
-            "lastFilePracticed = :note, " +
-            "lastTimePracticed = :lastPlayed " +
+            "SET movePracticed = :movePracticed, " +
+            "precision = :precision, " +
+            "precisionChange = :precisionChange, " +
+            "lastFilePracticed = :lastFilePracticed, " +
+            "lastTimePracticed = :lastTimePracticed " +
             "WHERE recordFileId = :recordFileId")
     void updatePracticeStat(String recordFileId,
-                            int timesPlayed,
-                            float maxScore,
-                            float avgScore,
-                            String note,
-                            LocalDateTime lastPlayed);
+                            int movePracticed,
+                            float precision,
+                            float precisionChange,
+                            String lastFilePracticed,
+                            LocalDateTime lastTimePracticed);
 }
