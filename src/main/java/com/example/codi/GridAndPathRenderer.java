@@ -146,7 +146,7 @@ public class GridAndPathRenderer implements GLSurfaceView.Renderer {
 
     private static final int MODE_GENERATE_PATH = 0;
     private static final int MODE_STATIC_DATA = 1;
-    private static final int MODE_REAL_TIME_DATA = 2;
+    public static final int MODE_REAL_TIME_DATA = 2;
 
     private int renderMode = MODE_GENERATE_PATH;
 
@@ -219,7 +219,7 @@ public class GridAndPathRenderer implements GLSurfaceView.Renderer {
 
         // position runs from −1 to 1 in steps of 0.2, giving 11 values. Each pass adds two lines
         // (4 vertices, 12 floats) per plane. Each plane ends with 132 floats = 44 vertices = 22
-        // lines, and onDrawFrame gets this count from capacity() / 3.
+        // lines, and onDrawFrame gets this count from capacity() / COORDS_PER_VERTEX.
         for (int i = -divisions; i <= divisions; i++) {
             float position = (float) i / divisions;
 
@@ -492,26 +492,26 @@ public class GridAndPathRenderer implements GLSurfaceView.Renderer {
 
 
         // 繪製 xz 平面網格
-        GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, xzGridBuffer);
+        GLES20.glVertexAttribPointer(positionHandle, COORDS_PER_VERTEX, GLES20.GL_FLOAT, false, 0, xzGridBuffer);
         GLES20.glUniform4f(colorHandle, 0.9f, 0.9f, 0.9f, 0.5f);
-        GLES20.glDrawArrays(GLES20.GL_LINES, 0, xzGridBuffer.capacity() / 3);
+        GLES20.glDrawArrays(GLES20.GL_LINES, 0, xzGridBuffer.capacity() / COORDS_PER_VERTEX);
 
         // 繪製 xy 平面網格
-        GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, xyGridBuffer);
+        GLES20.glVertexAttribPointer(positionHandle, COORDS_PER_VERTEX, GLES20.GL_FLOAT, false, 0, xyGridBuffer);
         GLES20.glUniform4f(colorHandle, 0.9f, 0.9f, 0.9f, 0.5f);
-        GLES20.glDrawArrays(GLES20.GL_LINES, 0, xyGridBuffer.capacity() / 3);
+        GLES20.glDrawArrays(GLES20.GL_LINES, 0, xyGridBuffer.capacity() / COORDS_PER_VERTEX);
 
         // 繪製底部平面
 
-        GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, floorQuadBuffer);
+        GLES20.glVertexAttribPointer(positionHandle, COORDS_PER_VERTEX, GLES20.GL_FLOAT, false, 0, floorQuadBuffer);
         GLES20.glUniform4f(colorHandle, 0.9f, 0.9f, 0.9f, 0.15f);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
 
         // 繪製 yz 平面網格
-        GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, yzGridBuffer);
+        GLES20.glVertexAttribPointer(positionHandle, COORDS_PER_VERTEX, GLES20.GL_FLOAT, false, 0, yzGridBuffer);
         GLES20.glUniform4f(colorHandle, 0.9f, 0.9f, 0.9f, 0.5f);
-        GLES20.glDrawArrays(GLES20.GL_LINES, 0, yzGridBuffer.capacity() / 3);
+        GLES20.glDrawArrays(GLES20.GL_LINES, 0, yzGridBuffer.capacity() / COORDS_PER_VERTEX);
 
 
 
@@ -534,16 +534,16 @@ public class GridAndPathRenderer implements GLSurfaceView.Renderer {
         switch (renderMode) {
 
             case MODE_GENERATE_PATH:
-                GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, pathBuffer);
+                GLES20.glVertexAttribPointer(positionHandle, COORDS_PER_VERTEX, GLES20.GL_FLOAT, false, 0, pathBuffer);
                 GLES20.glUniform4f(colorHandle, 0.9f, 0.9f, 0.9f, 0.9f);
 
                 GLES20.glDrawArrays(GLES20.GL_LINE_STRIP, 0, 100);
                 break;
 
             case MODE_STATIC_DATA:
-                GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, staticBuffer);
+                GLES20.glVertexAttribPointer(positionHandle, COORDS_PER_VERTEX, GLES20.GL_FLOAT, false, 0, staticBuffer);
                 GLES20.glUniform4f(colorHandle, 0.5f, 0.5f, 0.5f, 1.0f);
-                GLES20.glDrawArrays(GLES20.GL_LINE_STRIP, 0, staticBuffer.capacity() / 3);
+                GLES20.glDrawArrays(GLES20.GL_LINE_STRIP, 0, staticBuffer.capacity() / COORDS_PER_VERTEX);
                 break;
             case MODE_REAL_TIME_DATA:
                 Log.i("debug_mode", "進入 MODE_REAL_TIME_DATA");
@@ -560,7 +560,7 @@ public class GridAndPathRenderer implements GLSurfaceView.Renderer {
 
                     trajectory.buffer.rewind(); // 確保從 buffer 起始位置讀
                     GLES20.glEnableVertexAttribArray(0);
-                    GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, trajectory.buffer);
+                    GLES20.glVertexAttribPointer(positionHandle, COORDS_PER_VERTEX, GLES20.GL_FLOAT, false, 0, trajectory.buffer);
                     GLES20.glUniform4f(colorHandle, trajectory.r, trajectory.g, trajectory.b, trajectory.a);
                     // startIndex and endIndex count vertices, not floats. When they are equal
                     // nothing is drawn.
@@ -583,7 +583,7 @@ public class GridAndPathRenderer implements GLSurfaceView.Renderer {
                         activeTubeBuffer.buffer.rewind(); // 確保從 buffer 起始位置讀
 
                         GLES20.glEnableVertexAttribArray(0);
-                        GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, activeTubeBuffer.buffer);
+                        GLES20.glVertexAttribPointer(positionHandle, COORDS_PER_VERTEX, GLES20.GL_FLOAT, false, 0, activeTubeBuffer.buffer);
                         GLES20.glUniform4f(colorHandle, activeTubeBuffer.r, activeTubeBuffer.g, activeTubeBuffer.b, activeTubeBuffer.a);
                         // This draw starts at vertex 0 and ignores startIndex, because endIndex is
                         // the full vertex count. The tube is drawn after the lines with alpha 0.4,
@@ -601,7 +601,7 @@ public class GridAndPathRenderer implements GLSurfaceView.Renderer {
                         matchBuffer.buffer.rewind();
 
                         GLES20.glEnableVertexAttribArray(positionHandle);
-                        GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, matchBuffer.buffer);
+                        GLES20.glVertexAttribPointer(positionHandle, COORDS_PER_VERTEX, GLES20.GL_FLOAT, false, 0, matchBuffer.buffer);
                         GLES20.glUniform4f(colorHandle, matchBuffer.r, matchBuffer.g, matchBuffer.b, matchBuffer.a);
                         // Each point is drawn as a 30-pixel square, from gl_PointSize in the
                         // vertex shader.
@@ -619,7 +619,7 @@ public class GridAndPathRenderer implements GLSurfaceView.Renderer {
         if (ProtoRecordingActivity.isDebug && arrowBodyBuffer != null) {
             // 繪製方向箭頭的線段
             GLES20.glEnableVertexAttribArray(positionHandle);
-            GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, arrowBodyBuffer);
+            GLES20.glVertexAttribPointer(positionHandle, COORDS_PER_VERTEX, GLES20.GL_FLOAT, false, 0, arrowBodyBuffer);
             GLES20.glUniform4f(colorHandle, 0.0f, 1.0f, 0.0f, 1.0f); // 設置箭頭線顏色
             GLES20.glLineWidth(5.0f); // 設置箭頭線的寬度
             GLES20.glDrawArrays(GLES20.GL_LINES, 0, 2); // 繪製線段
@@ -628,7 +628,7 @@ public class GridAndPathRenderer implements GLSurfaceView.Renderer {
         if (ProtoRecordingActivity.isDebug && arrowHeadBuffer != null) {
             // 繪製方向箭頭的頭部
             GLES20.glEnableVertexAttribArray(positionHandle);
-            GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, arrowHeadBuffer);
+            GLES20.glVertexAttribPointer(positionHandle, COORDS_PER_VERTEX, GLES20.GL_FLOAT, false, 0, arrowHeadBuffer);
             GLES20.glUniform4f(colorHandle, 1.0f, 0.0f, 0.0f, 1.0f); // 設置箭頭頭部顏色
             GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 3); // 繪製箭頭頭部
         }
@@ -758,7 +758,7 @@ public class GridAndPathRenderer implements GLSurfaceView.Renderer {
         tubeTrajectory.buffer = tubeBuffer;
         tubeTrajectory.startIndex = 0;
         // This is a vertex count, not a float count.
-        tubeTrajectory.endIndex = tubeBuffer.capacity() / 3;
+        tubeTrajectory.endIndex = tubeBuffer.capacity() / COORDS_PER_VERTEX;
         tubeTrajectory.r = 0.6f;
         tubeTrajectory.g = 0.6f;
         tubeTrajectory.b = 0.6f;
@@ -799,7 +799,7 @@ public class GridAndPathRenderer implements GLSurfaceView.Renderer {
             TrajectoryBuffer trajectoryBuffer5 = new TrajectoryBuffer();
             trajectoryBuffer5.buffer = matchBuffer;
             trajectoryBuffer5.startIndex = 0;
-            trajectoryBuffer5.endIndex = vertices.length / 3;
+            trajectoryBuffer5.endIndex = vertices.length / COORDS_PER_VERTEX;
             trajectoryBuffer5.r = 0.0f;
             trajectoryBuffer5.g = 1.0f;
             trajectoryBuffer5.b = 0.0F;
@@ -836,7 +836,7 @@ public class GridAndPathRenderer implements GLSurfaceView.Renderer {
         float playingStart = startPlaying / 100.0f;
         float playingEnd = endPlaying / 100.0f;
 
-        int totalPoints = trajectoryBuffer.buffer.capacity() / 3;
+        int totalPoints = trajectoryBuffer.buffer.capacity() / COORDS_PER_VERTEX;
 
 
         int startIndex = (int)(totalPoints * playingStart);

@@ -463,7 +463,7 @@ public class MyBleManager extends BleManager {
                 float y = AccY * 0.001f;
                 float z = AccZ * 0.001f;
 
-                if (ProtoRecordingActivity.renderer != null && ProtoRecordingActivity.renderer.getRenderMode() == 2) {
+                if (ProtoRecordingActivity.renderer != null && ProtoRecordingActivity.renderer.getRenderMode() == GridAndPathRenderer.MODE_REAL_TIME_DATA) {
                     // This return leaves the whole callback, not just this packet, so the
                     // remaining packets of this notification are not stored.
                     if (ProtoRecordingActivity.isPrepare.get()) {
@@ -694,7 +694,7 @@ public class MyBleManager extends BleManager {
                                 " fk:" + String.format("%.2f", k) +
                                 " fw:" + String.format("%.2f", w));
 
-                if (ProtoRecordingActivity.renderer != null && ProtoRecordingActivity.renderer.getRenderMode() == 2) {
+                if (ProtoRecordingActivity.renderer != null && ProtoRecordingActivity.renderer.getRenderMode() == GridAndPathRenderer.MODE_REAL_TIME_DATA) {
                     // Returning here ends the callback for every remaining packet and also skips
                     // the tryRender call below.
                     if (ProtoRecordingActivity.isPrepare.get()) {

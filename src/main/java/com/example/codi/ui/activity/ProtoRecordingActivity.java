@@ -309,7 +309,7 @@ public class ProtoRecordingActivity extends BaseActivity {
         });
 
         renderer.setLineWidthBasedOnDensity(context);
-        renderer.setRenderMode(2);
+        renderer.setRenderMode(GridAndPathRenderer.MODE_REAL_TIME_DATA);
         // Empties the shared trajectories so data from an earlier session is not drawn.
         MyBleManager.traj.clear();
         MyBleManager.trajectory_keep.clear();
