@@ -453,9 +453,9 @@ public class MyBleManager extends BleManager {
                 Log.d("onDataReceived", "u32_timeNowUs:" + u32_timeNowUs);
 
                 // 加速度 packet (6 bytes)，只解析 Accel 三軸
-                AccX = (short) ((((int) rawData[acc_offset + I5] & 0xFF) << 8) | ((int) rawData[acc_offset + I6] & 0xFF));
-                AccY = (short) ((((int) rawData[acc_offset + I7] & 0xFF) << 8) | ((int) rawData[acc_offset + I8] & 0xFF));
-                AccZ = (short) ((((int) rawData[acc_offset + I9] & 0xFF) << 8) | ((int) rawData[acc_offset + I10] & 0xFF));
+                AccX = (short) (((rawData[acc_offset + I5] & 0xFF) << 8) | (rawData[acc_offset + I6] & 0xFF));
+                AccY = (short) (((rawData[acc_offset + I7] & 0xFF) << 8) | (rawData[acc_offset + I8] & 0xFF));
+                AccZ = (short) (((rawData[acc_offset + I9] & 0xFF) << 8) | (rawData[acc_offset + I10] & 0xFF));
 
                 // Raw counts are scaled by 0.001, so bytes 0x03,0xE8 at (9,8) give 1000 and x =
                 // 1.0; 0xFC,0x18 gives -1000 and -1.0.
@@ -628,10 +628,10 @@ public class MyBleManager extends BleManager {
             for (int p = 0; p < packetCount; p++) {
                 acc_offset = p * QUATERNION_BYTES_PER_PACKET;
                 // 取出 timestamp（目前未使用）
-                int timestamp = (((int) rawData[acc_offset + I1] & 0xFF) << 8) |
-                        ((int) rawData[acc_offset + I0] & 0x00FF);
-                int timestamp1 = (((int) rawData[acc_offset + I3] & 0xFF) << 8) |
-                        ((int) rawData[acc_offset + I2] & 0x00FF);
+                int timestamp = ((rawData[acc_offset + I1] & 0xFF) << 8) |
+                        (rawData[acc_offset + I0] & 0x00FF);
+                int timestamp1 = ((rawData[acc_offset + I3] & 0xFF) << 8) |
+                        (rawData[acc_offset + I2] & 0x00FF);
 
                 // u32_timeNowUs（4 bytes）
                 long u32_timeNowUs = 0;
@@ -647,10 +647,10 @@ public class MyBleManager extends BleManager {
                 Log.d("onDataReceived", "u32_timeNowUs:" + u32_timeNowUs);
                 // 四元數 packet（8 bytes），直接解析 16-bit Q14 格式
                 // quaternion packet (8 bytes)
-                I = (((int) rawData[acc_offset + I9] & 0xFF) << 8) | ((int) rawData[acc_offset + I8] & 0xFF);
-                J = (((int) rawData[acc_offset + I11] & 0xFF) << 8) | ((int) rawData[acc_offset + I10] & 0xFF);
-                K = (((int) rawData[acc_offset + I13] & 0xFF) << 8) | ((int) rawData[acc_offset + I12] & 0xFF);
-                W = (((int) rawData[acc_offset + I15] & 0xFF) << 8) | ((int) rawData[acc_offset + I14] & 0xFF);
+                I = ((rawData[acc_offset + I9] & 0xFF) << 8) | (rawData[acc_offset + I8] & 0xFF);
+                J = ((rawData[acc_offset + I11] & 0xFF) << 8) | (rawData[acc_offset + I10] & 0xFF);
+                K = ((rawData[acc_offset + I13] & 0xFF) << 8) | (rawData[acc_offset + I12] & 0xFF);
+                W = ((rawData[acc_offset + I15] & 0xFF) << 8) | (rawData[acc_offset + I14] & 0xFF);
                 // **確保使用 `short` 來解決負數**
                 // Convert the 16-bit integers to their signed values
                 I = (short) I;
@@ -756,10 +756,10 @@ public class MyBleManager extends BleManager {
             for (int p = 0; p < packetCount; p++) {
                 acc_offset = p * QUATERNION_BYTES_PER_PACKET;
                 // 取出 timestamp（目前未使用）
-                int timestamp = (((int) rawData[acc_offset + I1] & 0xFF) << 8) |
-                        ((int) rawData[acc_offset + I0] & 0x00FF);
-                int timestamp1 = (((int) rawData[acc_offset + I3] & 0xFF) << 8) |
-                        ((int) rawData[acc_offset + I2] & 0x00FF);
+                int timestamp = ((rawData[acc_offset + I1] & 0xFF) << 8) |
+                        (rawData[acc_offset + I0] & 0x00FF);
+                int timestamp1 = ((rawData[acc_offset + I3] & 0xFF) << 8) |
+                        (rawData[acc_offset + I2] & 0x00FF);
 
                 // u32_timeNowUs（4 bytes）
                 long u32_timeNowUs = 0;
@@ -771,10 +771,10 @@ public class MyBleManager extends BleManager {
                 Log.d("onDataReceived", "u32_timeNowUs:" + u32_timeNowUs);
                 // 四元數 packet（8 bytes），直接解析 16-bit Q14 格式
                 // quaternion packet (8 bytes)
-                I = (((int) rawData[acc_offset + I9] & 0xFF) << 8) | ((int) rawData[acc_offset + I8] & 0xFF);
-                J = (((int) rawData[acc_offset + I11] & 0xFF) << 8) | ((int) rawData[acc_offset + I10] & 0xFF);
-                K = (((int) rawData[acc_offset + I13] & 0xFF) << 8) | ((int) rawData[acc_offset + I12] & 0xFF);
-                W = (((int) rawData[acc_offset + I15] & 0xFF) << 8) | ((int) rawData[acc_offset + I14] & 0xFF);
+                I = ((rawData[acc_offset + I9] & 0xFF) << 8) | (rawData[acc_offset + I8] & 0xFF);
+                J = ((rawData[acc_offset + I11] & 0xFF) << 8) | (rawData[acc_offset + I10] & 0xFF);
+                K = ((rawData[acc_offset + I13] & 0xFF) << 8) | (rawData[acc_offset + I12] & 0xFF);
+                W = ((rawData[acc_offset + I15] & 0xFF) << 8) | (rawData[acc_offset + I14] & 0xFF);
                 // **確保使用 `short` 來解決負數**
                 // Convert the 16-bit integers to their signed values
                 I = (short) I;
