@@ -852,12 +852,12 @@ public class MyBleManager extends BleManager {
                         trajectory_keep_calibration.saveToCSVFile(backup_calibrationDataFile.getAbsolutePath());
 
                         // 確保 calibration 目錄存在
-                        File codiDir = new File(externalDir, "calibration");
-                        if (!codiDir.exists()) {
-                            codiDir.mkdir(); // 創建 calibration
+                        File calibrationDir = new File(externalDir, "calibration");
+                        if (!calibrationDir.exists()) {
+                            calibrationDir.mkdir(); // 創建 calibration
                         }
                         // 確保檔案名稱正確
-                        File calibrationDataFile = new File(codiDir, fileName);
+                        File calibrationDataFile = new File(calibrationDir, fileName);
                         trajectory_keep_calibration.saveToCalibrationFile(calibrationDataFile.getAbsolutePath());
                         // Clearing must come after both saves, because both of them read from the
                         // same buffer.

@@ -247,8 +247,8 @@ public class ProtoRecordingActivity extends BaseActivity {
             new Handler().postDelayed(() -> {
                 for (MyBleManager manager : MyBleManager.multiManagers.values()) {
                     manager.stopReceivingSensorData();
-                    File publicDocumentsDir = getExternalFilesDir(null);
-                    File calibrationDir = new File(publicDocumentsDir, "calibration");
+                    File externalDir = getExternalFilesDir(null);
+                    File calibrationDir = new File(externalDir, "calibration");
                     // Colons are stripped from the part name for the file name, so part "L:1"
                     // reads "calibration/calibration_L1.csv" under the app's external files
                     // directory.
@@ -651,8 +651,8 @@ public class ProtoRecordingActivity extends BaseActivity {
                             roundedMinutes.set((int) movementRecordLength);
                             end_label.setText(roundedMinutes + ":00");
 
-                            File publicDocumentsDir = context.getExternalFilesDir(null);
-                            File codiDir = new File(publicDocumentsDir, "codi");
+                            File externalDir = context.getExternalFilesDir(null);
+                            File codiDir = new File(externalDir, "codi");
                             if (!codiDir.exists()) codiDir.mkdir();
 
                             File trajectoryDataFile = new File(codiDir, filename);
@@ -1140,8 +1140,8 @@ public class ProtoRecordingActivity extends BaseActivity {
      * stored.
      */
     public void LoadProcess() {
-        File publicDocumentsDir = context.getExternalFilesDir(null);
-        File codiDir = new File(publicDocumentsDir, "codi");
+        File externalDir = context.getExternalFilesDir(null);
+        File codiDir = new File(externalDir, "codi");
 
         if (!codiDir.exists()) {
             codiDir.mkdir();
@@ -1222,8 +1222,8 @@ public class ProtoRecordingActivity extends BaseActivity {
 
 
     public void UploadProcess() {
-        File publicDocumentsDir = context.getExternalFilesDir(null);
-        File codiDir = new File(publicDocumentsDir, "codi");
+        File externalDir = context.getExternalFilesDir(null);
+        File codiDir = new File(externalDir, "codi");
 
         if (!codiDir.exists()) {
             codiDir.mkdir();

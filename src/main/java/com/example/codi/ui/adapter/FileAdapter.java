@@ -124,8 +124,8 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
     public void refreshFileList() {
         // Only fileList is rebuilt from disk here; recordFileList is left as it was.
         fileList.clear();
-        File publicDocumentsDir = context.getExternalFilesDir(null);
-        File codiDir = new File(publicDocumentsDir, "codi");
+        File externalDir = context.getExternalFilesDir(null);
+        File codiDir = new File(externalDir, "codi");
 
         if (codiDir.exists() && codiDir.isDirectory()) {
             File[] files = codiDir.listFiles();

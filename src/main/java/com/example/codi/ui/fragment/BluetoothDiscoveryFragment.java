@@ -328,10 +328,10 @@ public class BluetoothDiscoveryFragment extends BottomSheetDialogFragment {
                                 // files>/calibration/calibration_<part without colons>.csv. For
                                 // example, part "A:B" reads calibration_AB.csv.
                                 for (MyBleManager manager : MyBleManager.multiManagers.values()) {
-                                    File publicDocumentsDir = getActivity().getExternalFilesDir(null);
-                                    File codiDir = new File(publicDocumentsDir, "calibration");
+                                    File externalDir = getActivity().getExternalFilesDir(null);
+                                    File calibrationDir = new File(externalDir, "calibration");
                                     String filename = "calibration_" + manager.selectedPart.replace(":", "") + ".csv";
-                                    File file = new File(codiDir, filename);
+                                    File file = new File(calibrationDir, filename);
                                     manager.trajectory_keep_self.loadFromCalibrationFile(file.getAbsolutePath());
                                 }
                                 dismiss();
