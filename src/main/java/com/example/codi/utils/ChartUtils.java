@@ -20,7 +20,7 @@ public class ChartUtils {
      * Points outside that range are not shown.
      */
     public static void setupMultiLineChart(LineChart lineChart, List<Entry> axEntries, List<Entry> ayEntries, List<Entry> azEntries, float movementRecordLength) {
-        /*繪製圖表與其基礎設定*/;
+        /*繪製圖表與其基礎設定*/
         // 三條線的資料集：accelX, accelY, accelZ
         LineDataSet ax_dataset, ay_dataset, az_dataset;
         // 分别给每条线设置不同的颜色
