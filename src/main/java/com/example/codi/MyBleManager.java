@@ -664,21 +664,15 @@ public class MyBleManager extends BleManager {
                 float j = J * QP(qp);
                 float k = K * QP(qp);
                 float w = W * QP(qp);
-                float i1, j1, k1, w1;
-
-                 i1 = i;
-                 j1 = j;
-                 k1 = k;
-                 w1 = w;
 
                  // 歐拉角解析（擷取自公式）
                  // Yaw-Pitch-Roll -> Euler angle
-                 yaw = (float) Math.atan2(2.0 * (j1 * k1 + w1 * i1), w1 * w1 - (i1 * i1) - (j1 * j1) + (k1 * k1));
+                 yaw = (float) Math.atan2(2.0 * (j * k + w * i), w * w - (i * i) - (j * j) + (k * k));
                  // asin returns NaN when its argument falls outside [-1, 1], which can happen if
                  // the decoded quaternion is not exactly unit length; atan2 keeps yaw and roll
                  // within ±180 degrees.
-                 pitch = (float) Math.asin(-2.0 * (i1 * k1 - w1 * j1));
-                 roll = (float) Math.atan2(2.0 * (i1 * j1 + w1 * k1), w1 * w1 + (i1 * i1) - (j1 * j1) - (k1 * k1));
+                 pitch = (float) Math.asin(-2.0 * (i * k - w * j));
+                 roll = (float) Math.atan2(2.0 * (i * j + w * k), w * w + (i * i) - (j * j) - (k * k));
 
                  // 弧度轉角度
                  yaw = (float) Math.toDegrees(yaw);
@@ -786,18 +780,12 @@ public class MyBleManager extends BleManager {
                 float j = J * QP(qp);
                 float k = K * QP(qp);
                 float w = W * QP(qp);
-                float i1, j1, k1, w1;
-
-                i1 = i;
-                j1 = j;
-                k1 = k;
-                w1 = w;
 
                 // 歐拉角解析（擷取自公式）
                 // Yaw-Pitch-Roll -> Euler angle
-                yaw = (float) Math.atan2(2.0 * (j1 * k1 + w1 * i1), w1 * w1 - (i1 * i1) - (j1 * j1) + (k1 * k1));
-                pitch = (float) Math.asin(-2.0 * (i1 * k1 - w1 * j1));
-                roll = (float) Math.atan2(2.0 * (i1 * j1 + w1 * k1), w1 * w1 + (i1 * i1) - (j1 * j1) - (k1 * k1));
+                yaw = (float) Math.atan2(2.0 * (j * k + w * i), w * w - (i * i) - (j * j) + (k * k));
+                pitch = (float) Math.asin(-2.0 * (i * k - w * j));
+                roll = (float) Math.atan2(2.0 * (i * j + w * k), w * w + (i * i) - (j * j) - (k * k));
 
                 // 弧度轉角度
                 yaw = (float) Math.toDegrees(yaw);
